@@ -1,0 +1,115 @@
+package com.raltedex.live.model;
+
+public class App_get_videoActModel extends BaseActModel {
+    private int room_id;
+    private String user_id;
+    private String group_id;
+    private String title;
+    private int cate_id;
+    private int tag_id;
+    private int is_private;
+    private String share_type;
+    private String live_image;
+    private String play_url;
+    private String push_rtmp;
+    private RoomShareModel share;
+    private String private_share;
+    private int live_in;
+    private Podcast podcast;
+    private int has_lianmai;
+    private LianmaiUrl has_lianmai_url;
+    private int pk_status;
+    private String pk_id;
+
+    public int getRoom_id() {
+        return room_id;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getCate_id() {
+        return cate_id;
+    }
+
+    public int getTag_id() {
+        return tag_id;
+    }
+
+    public int getIs_private() {
+        return is_private;
+    }
+
+    public String getShare_type() {
+        return share_type;
+    }
+
+    public String getLive_image() {
+        return live_image;
+    }
+
+    public String getPlay_url() {
+        return play_url;
+    }
+
+    public String getPush_rtmp() {
+        return push_rtmp;
+    }
+
+    public RoomShareModel getShare() {
+        return share;
+    }
+
+    public String getPrivate_share() {
+        return private_share;
+    }
+
+    public int getLive_in() {
+        return live_in;
+    }
+
+    public Podcast getPodcast() {
+        return podcast;
+    }
+
+    public int getHas_lianmai() {
+        return has_lianmai;
+    }
+
+    public LianmaiUrl getHas_lianmai_url() {
+        return has_lianmai_url;
+    }
+
+    public int getPk_status() {
+        return pk_status;
+    }
+
+    public String getPk_id() {
+        return pk_id;
+    }
+
+    public static class Podcast {
+        private int has_admin;
+
+        public int getHas_admin() {
+            return has_admin;
+        }
+    }
+
+    public static class LianmaiUrl {
+        private String lmplay_rtmp = "";
+
+        public String getLmplay_rtmp() {
+            return lmplay_rtmp;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.raltedex.live.model;
+
+public class App_request_start_pkActModel extends BaseActModel {
+    private String pk_id;
+
+    public String getPk_id() {
+        return pk_id;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tillusory beauty SDK's builder (cn.tillusory.sdk.TiSDKManagerBuilder).
+package cn.tillusory.sdk;
+
+public class TiSDKManagerBuilder {
+    public TiSDKManager build() {
+        return TiSDKManager.getInstance();
+    }
+}

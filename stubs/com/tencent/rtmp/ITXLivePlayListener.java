@@ -1,0 +1,11 @@
+// Stand-in for Tencent LiteAV's play listener (com.tencent.rtmp.ITXLivePlayListener):
+// only the callbacks the app implements.
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXLivePlayListener {
+    void onPlayEvent(int event, Bundle param);
+
+    void onNetStatus(Bundle status);
+}
