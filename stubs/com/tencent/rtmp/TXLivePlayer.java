@@ -11,6 +11,7 @@ public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
     public static final int PLAY_TYPE_LIVE_FLV = 1;
     public static final int PLAY_TYPE_LIVE_RTMP_ACC = 5;
+    public static final int PLAY_TYPE_VOD_MP4 = 4;
 
     private static final String TAG = "TXLivePlayer";
 

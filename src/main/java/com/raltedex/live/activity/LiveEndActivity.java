@@ -45,6 +45,10 @@ public class LiveEndActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_liveroom_end);
+        // The layout starts hidden for LiveEndView (its setEnd shows it); this page shows it and
+        // the figures at once.
+        findViewById(R.id.relativeLayout).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout).setVisibility(View.VISIBLE);
         // Alpha runs from 0 to 255, so 127 leaves the background about half opaque. This throws if
         // picture2 has no background in the layout.
         picture2.getBackground().setAlpha(127);

@@ -157,8 +157,8 @@ public class LiveTopInfoView extends BaseAppView {
                 ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
                 // The bar shows prop_count out of finish_count, e.g. 3 received of 10 needed shows
                 // "3/10".
-                progressBar.setProgress(item.getProp_count());
                 progressBar.setMax(item.getFinish_count());
+                progressBar.setProgress(item.getProp_count());
                 RelativeLayout giftItem = (RelativeLayout) helper.getView(R.id.giftItem);
                 giftItem.setOnClickListener(new OnClickListener() {
                     @Override

@@ -1,0 +1,126 @@
+package com.raltedex.library.handler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Takes a photo through the system's camera or picks one through its gallery, then gives the
+ * listener the image as a file of the app's cache (the caller passes on onActivityResult).
+ */
+public class PhotoHandler {
+    public static final int REQUEST_CAMERA = 0x3e01;
+    public static final int REQUEST_ALBUM = 0x3e02;
+
+    private final Activity mActivity;
+    private PhotoHandlerListener mListener;
+    private File mCameraFile;
+
+    public PhotoHandler(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void setListener(PhotoHandlerListener listener) {
+        mListener = listener;
+    }
+
+    public void getPhotoFromCamera() {
+        mCameraFile = newFile(mActivity, "camera");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(mActivity, mCameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        start(intent, REQUEST_CAMERA, "无法打开相机");
+    }
+
+    public void getPhotoFromAlbum() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        start(intent, REQUEST_ALBUM, "无法打开相册");
+    }
+
+    private void start(Intent intent, int requestCode, String failure) {
+        try {
+            mActivity.startActivityForResult(intent, requestCode);
+        } catch (RuntimeException e) {
+            notifyFailure(failure);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || mListener == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CAMERA) {
+            if (mCameraFile != null && mCameraFile.length() > 0) {
+                mListener.onResultFromCamera(mCameraFile);
+            } else {
+                notifyFailure("拍照失败");
+            }
+        } else if (requestCode == REQUEST_ALBUM) {
+            File file = data == null || data.getData() == null ? null : copyToFile(data.getData());
+            if (file != null) {
+                mListener.onResultFromAlbum(file);
+            } else {
+                notifyFailure("读取图片失败");
+            }
+        }
+    }
+
+    private File copyToFile(Uri uri) {
+        File file = newFile(mActivity, "album");
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+            return file;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void notifyFailure(String message) {
+        if (mListener != null) {
+            mListener.onFailure(message);
+        }
+    }
+
+    /**
+     * A new .jpg in the app's cache folder "photo" (the folder that the file provider shares).
+     */
+    public static File newFile(Context context, String prefix) {
+        File dir = new File(context.getCacheDir(), "photo");
+        dir.mkdirs();
+        return new File(dir, prefix + "_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /**
+     * A uri of the file that other apps may open: the app's file provider
+     * (authority: package + ".fileprovider"), or the file's own uri without one.
+     */
+    public static Uri getUri(Context context, File file) {
+        try {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        } catch (RuntimeException e) {
+            return Uri.fromFile(file);
+        }
+    }
+
+    public interface PhotoHandlerListener {
+        void onResultFromCamera(File file);
+
+        void onResultFromAlbum(File file);
+
+        void onFailure(String message);
+    }
+}

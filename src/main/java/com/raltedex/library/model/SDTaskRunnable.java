@@ -1,0 +1,25 @@
+package com.raltedex.library.model;
+
+import com.raltedex.library.common.SDHandlerManager;
+
+/**
+ * Runs onBackground where it is posted (the background handler), then hands its result to
+ * onMainThread on the main thread.
+ */
+public abstract class SDTaskRunnable<T> implements Runnable {
+
+    public abstract T onBackground();
+
+    public abstract void onMainThread(T result);
+
+    @Override
+    public final void run() {
+        final T result = onBackground();
+        SDHandlerManager.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                onMainThread(result);
+            }
+        });
+    }
+}

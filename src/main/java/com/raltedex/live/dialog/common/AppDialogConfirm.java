@@ -1,0 +1,49 @@
+package com.raltedex.live.dialog.common;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltedex.lib.dialog.ISDDialogConfirm;
+import com.raltedex.lib.dialog.impl.SDDialogBase;
+import com.raltedex.live.R;
+
+/**
+ * The app's confirm dialog: a button closes it after telling the callback.
+ */
+public class AppDialogConfirm extends SDDialogBase implements ISDDialogConfirm, View.OnClickListener {
+    private TextView tvContent;
+    private Callback mCallback;
+
+    public AppDialogConfirm(Activity activity) {
+        super(activity);
+        setContentView(R.layout.fw_dialog_confirm);
+        tvContent = (TextView) findViewById(R.id.fw_confirm_content);
+        findViewById(R.id.fw_confirm_ok).setOnClickListener(this);
+        findViewById(R.id.fw_confirm_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    public AppDialogConfirm setTextContent(String text) {
+        tvContent.setText(text);
+        return this;
+    }
+
+    @Override
+    public AppDialogConfirm setCallback(Callback callback) {
+        mCallback = callback;
+        return this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (mCallback != null) {
+            if (v.getId() == R.id.fw_confirm_ok) {
+                mCallback.onClickConfirm(v, this);
+            } else {
+                mCallback.onClickCancel(v, this);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.raltedex.live.dialog.common;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.raltedex.lib.dialog.impl.SDDialogBase;
+import com.raltedex.live.R;
+
+/**
+ * A spinner with a message, while something runs.
+ */
+public class AppDialogProgress extends SDDialogBase {
+    private TextView tvMsg;
+
+    public AppDialogProgress(Activity activity) {
+        super(activity);
+        setContentView(R.layout.fw_dialog_progress);
+        tvMsg = (TextView) findViewById(R.id.fw_progress_msg);
+    }
+
+    public void setTextMsg(String msg) {
+        tvMsg.setText(msg);
+    }
+}

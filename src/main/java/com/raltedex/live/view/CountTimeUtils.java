@@ -1,0 +1,40 @@
+package com.raltedex.live.view;
+
+import com.raltedex.library.common.SDHandlerManager;
+
+import java.util.Locale;
+
+/**
+ * A count-down on the main thread: start(seconds) calls onTick with the time left as mm:ss once a
+ * second ("01:30", "01:29", ... "00:00") and onFinish() at zero; cancel() stops it.
+ */
+public abstract class CountTimeUtils {
+    private int mLeft;
+
+    private final Runnable mTickRunnable = new Runnable() {
+        @Override
+        public void run() {
+            onTick(String.format(Locale.US, "%02d:%02d", mLeft / 60, mLeft % 60));
+            if (mLeft <= 0) {
+                onFinish();
+                return;
+            }
+            mLeft--;
+            SDHandlerManager.getMainHandler().postDelayed(this, 1000);
+        }
+    };
+
+    public abstract void onTick(String time);
+
+    public abstract void onFinish();
+
+    public void start(int seconds) {
+        cancel();
+        mLeft = Math.max(seconds, 0);
+        SDHandlerManager.getMainHandler().post(mTickRunnable);
+    }
+
+    public void cancel() {
+        SDHandlerManager.getMainHandler().removeCallbacks(mTickRunnable);
+    }
+}

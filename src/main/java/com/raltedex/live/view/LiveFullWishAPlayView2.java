@@ -1,0 +1,95 @@
+package com.raltedex.live.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
+
+import com.raltedex.library.common.SDHandlerManager;
+import com.raltedex.library.utils.SDViewUtil;
+import com.raltedex.live.appview.BaseAppView;
+import com.raltedex.live.model.IMModel;
+
+/**
+ * A timed banner: setMsg(model) slides the model's text in from the right and hides it after
+ * getShowTime() ms; while shown it is playing and busy. Subclasses choose the text (getMsgText).
+ */
+public class LiveFullWishAPlayView2<T> extends BaseAppView {
+    private TextView mTextView;
+    private boolean mPlaying;
+
+    private final Runnable mHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mTextView.setVisibility(GONE);
+            mPlaying = false;
+        }
+    };
+
+    public LiveFullWishAPlayView2(Context context) {
+        super(context);
+        init();
+    }
+
+    public LiveFullWishAPlayView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        mTextView = new TextView(getContext());
+        mTextView.setTextColor(Color.WHITE);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        mTextView.setGravity(Gravity.CENTER_VERTICAL);
+        mTextView.setSingleLine(true);
+        int padding = SDViewUtil.dp2px(12);
+        mTextView.setPadding(padding, SDViewUtil.dp2px(6), padding, SDViewUtil.dp2px(6));
+        mTextView.setBackgroundColor(Color.parseColor("#99FF005C"));
+        mTextView.setVisibility(GONE);
+        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START));
+    }
+
+    public void setMsg(T model) {
+        SDHandlerManager.getMainHandler().removeCallbacks(mHideRunnable);
+        mPlaying = true;
+        mTextView.setText(getMsgText(model));
+        mTextView.setVisibility(VISIBLE);
+        Animation in = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, 0, 0, 0, 0);
+        in.setDuration(500);
+        mTextView.startAnimation(in);
+        SDHandlerManager.getMainHandler().postDelayed(mHideRunnable, getShowTime());
+    }
+
+    /**
+     * The banner's text; for a chat message: the sender has come in.
+     */
+    protected CharSequence getMsgText(T model) {
+        if (model instanceof IMModel.Request && ((IMModel.Request) model).sender != null) {
+            return "守护 " + ((IMModel.Request) model).sender.getNick_name() + " 进入直播间";
+        }
+        return String.valueOf(model);
+    }
+
+    protected long getShowTime() {
+        return 3000;
+    }
+
+    public boolean isPlaying() {
+        return mPlaying;
+    }
+
+    public boolean isBusy() {
+        return mPlaying;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        SDHandlerManager.getMainHandler().removeCallbacks(mHideRunnable);
+        mHideRunnable.run();
+    }
+}

@@ -1,0 +1,36 @@
+package com.raltedex.xianrou.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class StringUtils {
+    /**
+     * The text's integer value; 0 for null or text that is not one.
+     */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 9999 stays "9999"; 12345 gives "1.2万", 100000 "10万", 123456789 "1.2亿". Text that is not a
+     * number is returned as it is.
+     */
+    public static String formatBigNum(String num) {
+        BigDecimal value;
+        try {
+            value = new BigDecimal(num.trim());
+        } catch (RuntimeException e) {
+            return num;
+        }
+        if (value.compareTo(BigDecimal.valueOf(10000)) < 0) {
+            return num;
+        }
+        boolean yi = value.compareTo(BigDecimal.valueOf(100000000)) >= 0;
+        BigDecimal unit = BigDecimal.valueOf(yi ? 100000000 : 10000);
+        return value.divide(unit, 1, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + (yi ? "亿" : "万");
+    }
+}

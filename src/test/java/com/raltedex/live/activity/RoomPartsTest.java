@@ -1,0 +1,232 @@
+package com.raltedex.live.activity;
+
+import static com.raltedex.live.TestSupport.as;
+import static com.raltedex.live.TestSupport.server;
+import static com.raltedex.live.TestSupport.signIn;
+import static com.raltedex.live.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.raltedex.live.IMHelper;
+import com.raltedex.live.R;
+import com.raltedex.live.activity.impl.RoomImpl;
+import com.tencent.imsdk.v2.V2TIMCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Gifts, guards, red envelopes, sharing, the user card and wishes, through the rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPartsTest {
+
+    @Test
+    public void pricedGiftIsRefusedFreeGiftShowsAndRaisesTickets() {
+        String room = liveRoom("100002");
+        Activity a = audience("100006", "100002", room);
+        TextView tickets = a.findViewById(R.id.giftNum);
+        until(() -> tickets.getText().length() > 0);
+        String before = tickets.getText().toString();
+
+        a.findViewById(R.id.gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        until(() -> shows(gifts.getWindow().getDecorView(), "城堡"));
+        row(gifts, R.id.room_gift_list, "城堡").findViewById(R.id.room_gift_send).performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("钻石不足"));
+
+        row(gifts, R.id.room_gift_list, "小心心").findViewById(R.id.room_gift_send).performClick();
+        View root = a.getWindow().getDecorView();
+        until(() -> shows(root, "送出 小心心 x1"));
+        until(() -> shows(root, "直播消息: 送给主播1个小心心"));
+        until(() -> !tickets.getText().toString().equals(before));
+    }
+
+    @Test
+    public void openedRedEnvelopeBuysAGuardAndTheCarShows() {
+        String room = liveRoom("100010");
+        Activity a = audience("100005", "100010", room);
+        View root = a.getWindow().getDecorView();
+        until(() -> shows(root, "老王 驾驶 保时捷 进入了直播间"));
+
+        as("100004", "admin", "red_envelope", "room_id", room, "diamonds", "300", "count", "1");
+        until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发了一个红包"));
+        Dialog red = ShadowDialog.getLatestDialog();
+        red.findViewById(R.id.room_red_open).performClick();
+        until(() -> shows(red.getWindow().getDecorView(), "恭喜抢到300钻石"));
+        red.dismiss();
+
+        a.findViewById(R.id.guard).performClick();
+        Dialog guard = ShadowDialog.getLatestDialog();
+        until(() -> shows(guard.getWindow().getDecorView(), "白银守护"));
+        row(guard, R.id.room_guard_types, "白银守护").findViewById(R.id.room_guard_buy).performClick();
+        until(() -> shows(guard.getWindow().getDecorView(), "我的守护: 白银守护"));
+        assertEquals(1, RoomImpl.guardClass);
+        until(() -> shows(root, "老王开通了白银守护"));
+    }
+
+    @Test
+    public void shareOpensTheShareSheetAndTellsTheRoom() {
+        String room = liveRoom("100004");
+        String session = anchorSession;
+        Activity a = audience("100007", "100004", room);
+
+        a.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.room_share_send).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+        until(() -> shows(a.getWindow().getDecorView(), "分享了直播间"));
+        until(() -> as("100004", "im", "poll", "session", session).contains("分享了直播间"));
+    }
+
+    @Test
+    public void followFromTheCardFlipsTheTopBar() {
+        String room = liveRoom("100008");
+        Activity a = audience("100009", "100008", room);
+        ImageView topFollow = a.findViewById(R.id.follow);
+        until(() -> topFollow.getDrawable() != null);
+
+        a.findViewById(R.id.head).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        TextView follow = card.findViewById(R.id.room_user_follow);
+        until(() -> shows(card.getWindow().getDecorView(), "ID: 100008"));
+        boolean wasFollowing = follow.getText().toString().equals("已关注");
+        follow.performClick();
+        until(() -> follow.getText().toString().equals(wasFollowing ? "+ 关注" : "已关注"));
+        int expected = wasFollowing ? R.drawable.already1 : R.drawable.already2_;
+        until(() -> shadowOf(topFollow.getDrawable()).getCreatedFromResId() == expected);
+    }
+
+    @Test
+    public void anchorSetsAdminAndForbidsChatFromTheCard() {
+        signIn("100001");
+        login("100001");
+        String room = JsonParser.parseString(as("100001", "video", "add_video", "title", "t", "cate_id", "1"))
+                .getAsJsonObject().get("room_id").getAsString();
+        as("100001", "video", "live_state", "room_id", room, "live_in", "1");
+        Activity a = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", Integer.parseInt(room))).setup().get();
+        until(() -> server().chat().members(room).contains("100001"));
+        chatSession("100003");
+        as("100003", "im", "join_group", "group_id", room);
+
+        new com.raltedex.live.activity.dialog.UserDialog(a, "100003", Integer.parseInt(room)).show();
+        Dialog card = ShadowDialog.getLatestDialog();
+        until(() -> card.findViewById(R.id.room_user_manage).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.room_user_admin).performClick();
+        until(() -> shows(card.getWindow().getDecorView(), "取消管理员"));
+        assertTrue(as("100001", "user", "user_admin", "room_id", room).contains("100003"));
+        card.findViewById(R.id.room_user_forbid).performClick();
+        until(() -> shows(card.getWindow().getDecorView(), "解除禁言"));
+        assertTrue(as("100003", "im", "send", "group_id", room, "elem", "1", "text", "hi").contains("10017"));
+
+        // The wish: set from the wish button, then closed by the anchor: the list goes.
+        a.findViewById(R.id.giftAnchor).performClick();
+        Dialog wish = ShadowDialog.getLatestDialog();
+        until(() -> shows(wish.getWindow().getDecorView(), "小心心"));
+        ((EditText) row(wish, R.id.room_wish_list, "小心心").findViewById(R.id.room_wish_count)).setText("2");
+        wish.findViewById(R.id.room_wish_ok).performClick();
+        View list = find(a.getWindow().getDecorView(), LiveTopInfoView.class).findViewById(R.id.recyclerView);
+        until(() -> list.getVisibility() == View.VISIBLE);
+        as("100001", "wish", "close", "room_id", room);
+        until(() -> list.getVisibility() == View.GONE);
+    }
+
+    // ---- helpers
+
+    private static String anchorSession;
+
+    /** A live room of that anchor, whose chat group the anchor (acting through the server) made. */
+    private static String liveRoom(String anchor) {
+        String room = JsonParser.parseString(as(anchor, "video", "add_video", "title", "t", "cate_id", "1"))
+                .getAsJsonObject().get("room_id").getAsString();
+        as(anchor, "video", "live_state", "room_id", room, "live_in", "1");
+        anchorSession = chatSession(anchor);
+        as(anchor, "im", "create_group", "group_id", room);
+        return room;
+    }
+
+    private static String chatSession(String userId) {
+        return JsonParser.parseString(as(userId, "im", "login")).getAsJsonObject().get("session").getAsString();
+    }
+
+    private static void login(String userId) {
+        boolean[] done = new boolean[1];
+        IMHelper.login(userId, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private static Activity audience(String viewer, String anchor, String room) {
+        signIn(viewer);
+        login(viewer);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomAudienceActivity.class)
+                .putExtra("roomId", room).putExtra("userId", anchor);
+        Activity a = Robolectric.buildActivity(LiveRoomAudienceActivity.class, intent).setup().get();
+        until(() -> server().chat().members(room).contains(viewer));
+        return a;
+    }
+
+    /** Waits, letting the main looper's clock run, so delayed posts, loops and frames happen. */
+    private static void until(BooleanSupplier cond) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
+    }
+
+    private static View row(Dialog dialog, int listId, String text) {
+        ViewGroup list = dialog.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves: the members
+ * this app calls, carried over HTTP by the chat relay of the stub server (stubs/server/ChatRelay). */
+package com.tencent.imsdk.v2;
+
+/** Hears each new message, on the main thread. */
+public abstract class V2TIMAdvancedMsgListener {
+    public void onRecvNewMessage(V2TIMMessage msg) {
+    }
+}
