@@ -2,6 +2,7 @@ package com.raltedex.live;
 
 import static com.raltedex.live.TestSupport.waitFor;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,15 @@ public class StartApp {
             if (child.getVisibility() != View.VISIBLE) continue;
             RecyclerView list = child.findViewById(R.id.recyclerView);
             if (list != null) return list.getAdapter().getItemCount() + " row(s) " + texts(list);
-            View pager = child.findViewById(R.id.vertical_view_page);
-            if (pager != null) return "short videos, shown page " + texts(pager);
+            ViewPager pager = child.findViewById(R.id.vertical_view_page);
+            if (pager != null) {
+                for (int j = 0; j < pager.getChildCount(); j++) { // the page on screen
+                    View page = pager.getChildAt(j);
+                    if (page.getLeft() == pager.getScrollX()) {
+                        return pager.getAdapter().getCount() + " short video(s), on screen: " + texts(page);
+                    }
+                }
+            }
         }
         return "(nothing)";
     }

@@ -1,8 +1,6 @@
 package com.raltedex.lib.pulltorefresh;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -16,12 +14,9 @@ import com.raltedex.library.utils.SDViewUtil;
 /**
  * Pull-to-refresh around one content view (its child in the layout). When the content is at its
  * top, pulling down shows the header and, released far enough, calls onRefreshingFromHeader;
- * at its bottom, pulling up does the same with the footer. The header or footer stays shown until
- * stopRefreshing().
+ * at its bottom, pulling up does the same with the footer. It shows until stopRefreshing().
  */
 public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefreshView {
-    private static final float DRAG_RATE = 0.5f;
-
     private final int mLoadingHeight = SDViewUtil.dp2px(50);
     private final int mTouchSlop;
     private View mContent;
@@ -34,11 +29,6 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
     private float mDownY;
     /** > 0: header pulled down by that many pixels; < 0: footer pulled up. */
     private int mOffset;
-    private ValueAnimator mAnimator;
-
-    public SDPullToRefreshView(Context context) {
-        this(context, null);
-    }
 
     public SDPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,94 +47,85 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
     private TextView addLoadingView(int gravity) {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.parseColor("#999999"));
-        view.setTextSize(13);
+        view.setTextColor(0xff999999);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight, gravity));
         return view;
     }
 
-    @Override
     public void setMode(Mode mode) {
         mMode = mode;
     }
 
-    @Override
     public void setOnRefreshCallback(OnRefreshCallback callback) {
         mCallback = callback;
     }
 
-    @Override
     public void stopRefreshing() {
         mRefreshing = false;
-        animateOffset(0);
+        setOffset(0);
     }
 
-    private boolean canPullHeader() {
-        return (mMode == Mode.BOTH || mMode == Mode.PULL_FROM_HEADER) && !mContent.canScrollVertically(-1);
+    private boolean canPull(float dy) {
+        if (dy > 0) {
+            return mMode != Mode.DISABLE && !mContent.canScrollVertically(-1);
+        }
+        return dy < 0 && mMode == Mode.BOTH && !mContent.canScrollVertically(1);
     }
 
-    private boolean canPullFooter() {
-        return (mMode == Mode.BOTH || mMode == Mode.PULL_FROM_FOOTER) && !mContent.canScrollVertically(1);
+    private boolean isIdle() {
+        return mContent != null && !mRefreshing && mMode != Mode.DISABLE;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mContent == null || mRefreshing || mMode == Mode.DISABLE) {
+        if (!isIdle()) {
             return false;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+            mDragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = ev.getY() - mDownY;
+            if (Math.abs(dy) > mTouchSlop && canPull(dy)) {
+                mDragging = true;
                 mDownY = ev.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if ((dy > mTouchSlop && canPullHeader()) || (dy < -mTouchSlop && canPullFooter())) {
-                    mDragging = true;
-                    mDownY = ev.getY();
-                }
-                break;
-            default:
-                break;
+            }
         }
         return mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mContent == null || mRefreshing || mMode == Mode.DISABLE) {
+        if (!isIdle()) {
             return false;
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
-                int offset = (int) ((ev.getY() - mDownY) * DRAG_RATE);
-                if ((offset > 0 && !canPullHeader()) || (offset < 0 && !canPullFooter())) {
-                    offset = 0;
-                }
-                setOffset(offset);
-                return true;
+                int offset = (int) ((ev.getY() - mDownY) / 2);
+                setOffset(canPull(offset) ? offset : 0);
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;
                 onRelease();
-                return true;
+                break;
             default:
-                return true;
+                break;
         }
+        return true;
     }
 
     private void onRelease() {
         if (Math.abs(mOffset) < mLoadingHeight) {
-            animateOffset(0);
+            setOffset(0);
             return;
         }
         boolean fromHeader = mOffset > 0;
         mRefreshing = true;
-        animateOffset(fromHeader ? mLoadingHeight : -mLoadingHeight);
-        updateText();
+        setOffset(fromHeader ? mLoadingHeight : -mLoadingHeight);
         if (mCallback != null) {
             if (fromHeader) {
                 mCallback.onRefreshingFromHeader(this);
@@ -152,24 +133,6 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
                 mCallback.onRefreshingFromFooter(this);
             }
         }
-    }
-
-    private void animateOffset(int target) {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
-        if (mContent == null || mOffset == target) {
-            setOffset(target);
-            return;
-        }
-        mAnimator = ValueAnimator.ofInt(mOffset, target).setDuration(200);
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setOffset((Integer) animation.getAnimatedValue());
-            }
-        });
-        mAnimator.start();
     }
 
     private void setOffset(int offset) {
@@ -180,11 +143,7 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
         mContent.setTranslationY(offset);
         mHeader.setTranslationY(offset - mLoadingHeight);
         mFooter.setTranslationY(offset + mLoadingHeight);
-        updateText();
-    }
-
-    private void updateText() {
-        boolean ready = Math.abs(mOffset) >= mLoadingHeight;
+        boolean ready = Math.abs(offset) >= mLoadingHeight;
         mHeader.setText(mRefreshing ? "刷新中..." : ready ? "释放立即刷新" : "下拉刷新");
         mFooter.setText(mRefreshing ? "加载中..." : ready ? "释放立即加载" : "上拉加载更多");
     }

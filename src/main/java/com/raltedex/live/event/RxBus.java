@@ -1,7 +1,9 @@
 package com.raltedex.live.event;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.raltedex.hybrid.app.App;
 import com.raltedex.library.common.SDHandlerManager;
 
 import io.reactivex.Observable;
@@ -13,10 +15,18 @@ import io.reactivex.subjects.Subject;
  * RxManager.on(tag, ...) consumer alive at that moment.
  */
 public class RxBus {
-    private static final RxBus sInstance = new RxBus();
+    private static RxBus sInstance;
+    private static Application sApplication;
     private final Subject<Object[]> mSubject = PublishSubject.<Object[]>create().toSerialized();
 
-    public static RxBus getInstance() {
+    /**
+     * One bus an application (a test's new application gets a new bus).
+     */
+    public static synchronized RxBus getInstance() {
+        if (sInstance == null || sApplication != App.getApplication()) {
+            sInstance = new RxBus();
+            sApplication = App.getApplication();
+        }
         return sInstance;
     }
 

@@ -3,8 +3,6 @@ package com.raltedex.live.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
@@ -43,14 +41,11 @@ public class LiveFullWishAPlayView2<T> extends BaseAppView {
     private void init() {
         mTextView = new TextView(getContext());
         mTextView.setTextColor(Color.WHITE);
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mTextView.setGravity(Gravity.CENTER_VERTICAL);
         mTextView.setSingleLine(true);
-        int padding = SDViewUtil.dp2px(12);
-        mTextView.setPadding(padding, SDViewUtil.dp2px(6), padding, SDViewUtil.dp2px(6));
-        mTextView.setBackgroundColor(Color.parseColor("#99FF005C"));
+        mTextView.setPadding(SDViewUtil.dp2px(12), SDViewUtil.dp2px(6), SDViewUtil.dp2px(12), SDViewUtil.dp2px(6));
+        mTextView.setBackgroundColor(0x99FF005C);
         mTextView.setVisibility(GONE);
-        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START));
+        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setMsg(T model) {

@@ -126,8 +126,12 @@ public class LiveMainActivityTest {
         waitFor(() -> page(activity, 1).isPlaying());
         assertFalse(page(activity, 0).isPlaying());
 
+        pager(activity).setCurrentItem(2); // the last of page 1: the next page is appended
+        waitFor(() -> pager(activity).getAdapter().getCount() > 3 && page(activity, 2).isPlaying());
+        assertFalse(page(activity, 1).isPlaying());
+
         ((ViewGroup) activity.findViewById(R.id.ll_home_tabs)).getChildAt(1).performClick();
-        waitFor(() -> !page(activity, 1).isPlaying());
+        waitFor(() -> !page(activity, 2).isPlaying());
     }
 
     // ---- helpers

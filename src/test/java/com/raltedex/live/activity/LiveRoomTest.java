@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -90,11 +91,13 @@ public class LiveRoomTest {
         anchorChat("100002", roomId);
         if (hasFocus("100008", "100002") == 1) as("100008", "user", "follow", "to_user_id", "100002");
         LiveRoomAudienceActivity room = viewerRoom("100008", roomId, "100002");
-        View follow = part(room, "liveTopInfoView").findViewById(R.id.follow);
+        ImageView follow = part(room, "liveTopInfoView").findViewById(R.id.follow);
+        waitFor(() -> icon(follow) == R.drawable.already1);
         follow.performClick();
         waitFor(() -> hasFocus("100008", "100002") == 1 && hasLine(room, "关注了主播"));
+        assertEquals(R.drawable.already2_, icon(follow));
         follow.performClick();
-        waitFor(() -> hasFocus("100008", "100002") == 0);
+        waitFor(() -> hasFocus("100008", "100002") == 0 && icon(follow) == R.drawable.already1);
     }
 
     @Test
@@ -241,6 +244,10 @@ public class LiveRoomTest {
     /** One part of the room (LiveTopInfoView, LiveMsgContentView, LiveEndView...) by its field. */
     private static View part(Activity room, String name) {
         return (View) field(room, name);
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static String text(View parent, int id) {
