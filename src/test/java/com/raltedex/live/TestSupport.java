@@ -33,7 +33,20 @@ public final class TestSupport {
                 } catch (Exception ignored) {
                 }
             }
-            server = StubServer.start(18080);
+            // another JVM's tests (a second build) may hold the port: wait up to 3 minutes for it
+            for (long end = System.currentTimeMillis() + 180_000; ; ) {
+                try {
+                    server = StubServer.start(18080);
+                    break;
+                } catch (IllegalStateException e) {
+                    if (System.currentTimeMillis() > end) throw e;
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        throw e;
+                    }
+                }
+            }
             System.getProperties().put(KEY, server);
         }
         return server;

@@ -1,33 +1,53 @@
 package com.raltedex.live.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.raltedex.library.handler.PhotoHandler;
+import com.raltedex.library.utils.SDViewUtil;
+import com.raltedex.live.R;
 
 /**
- * The choice, at the bottom of the screen, of where a photo comes from: 拍照 or 从相册选择.
+ * The bottom choice of where a photo comes from: 拍照 (camera), 从相册选择 (album), 取消.
  */
 public class PhotoBotShowUtils {
 
     /** type 1: camera and album (the only one). */
     public static void openBotPhotoView(Activity activity, final PhotoHandler handler, int type) {
-        AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == 0) {
-                            handler.getPhotoFromCamera();
-                        } else {
-                            handler.getPhotoFromAlbum();
-                        }
+        final Dialog dialog = new Dialog(activity, R.style.BottomDialog);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
+        String[] items = {"拍照", "从相册选择", "取消"};
+        for (int i = 0; i < items.length; i++) {
+            final int which = i;
+            TextView item = new TextView(activity);
+            item.setText(items[i]);
+            item.setTextColor(0xff333333);
+            item.setTextSize(16);
+            item.setGravity(Gravity.CENTER);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (which == 0) {
+                        handler.getPhotoFromCamera();
+                    } else if (which == 1) {
+                        handler.getPhotoFromAlbum();
                     }
-                })
-                .setNegativeButton("取消", null)
-                .create();
+                }
+            });
+            layout.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SDViewUtil.dp2px(50)));
+        }
+        dialog.setContentView(layout);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 }

@@ -106,6 +106,9 @@ public class RoomPartsTest {
         a.findViewById(R.id.head).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         TextView follow = card.findViewById(R.id.room_user_follow);
+        System.out.println("DBG " + card + " " + dump(card.getWindow().getDecorView()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + dump(card.getWindow().getDecorView()));
         until(() -> shows(card.getWindow().getDecorView(), "ID: 100008"));
         boolean wasFollowing = follow.getText().toString().equals("已关注");
         follow.performClick();
@@ -217,6 +220,12 @@ public class RoomPartsTest {
             }
         }
         return null;
+    }
+
+    static String dump(View v) {
+        String s = v instanceof TextView ? "[" + ((TextView) v).getText() + " " + v.getVisibility() + "]" : "";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 
     private static boolean shows(View v, String text) {
