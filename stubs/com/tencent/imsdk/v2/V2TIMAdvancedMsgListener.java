@@ -1,5 +1,4 @@
-/* Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which no registry serves: the members
- * this app calls, carried over HTTP by the chat relay of the stub server (stubs/server/ChatRelay). */
+/* Stand-in for the Tencent IM SDK (not served): the members called, over stubs/server/ChatRelay. */
 package com.tencent.imsdk.v2;
 
 /** Hears each new message, on the main thread. */

@@ -12,27 +12,23 @@ import com.raltedex.live.view.pulltorefresh.IPullToRefreshViewWrapper;
 import com.raltedex.live.view.pulltorefresh.PullToRefreshViewWrapper;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 import org.xutils.ViewInjector;
 
-/**
- * Base of the app's activities: binds @ViewInject fields whenever the content is set, registers
- * on EventBus when the class has an onEvent... method, and clears its RxManager when destroyed.
- */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected RxManager mRxManager = new RxManager();
     private AppDialogProgress mProgressDialog;
-    private IPullToRefreshViewWrapper mPullToRefreshViewWrapper;
+    private final IPullToRefreshViewWrapper mPullToRefreshViewWrapper = new PullToRefreshViewWrapper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (hasEventMethod()) {
+        try {
             EventBus.getDefault().register(this);
+        } catch (EventBusException noOnEventMethod) {
         }
     }
 
@@ -46,28 +42,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         ViewInjector.inject(this, getWindow().getDecorView());
     }
 
-    /**
-     * Swaps the view of that id in the content for the given view, which takes its place, layout
-     * params and (when it has none) its id.
-     */
+    /** The view takes the place, layout params and id of the view of that id. */
     public void replaceView(int id, View view) {
         View placeholder = findViewById(id);
         ViewGroup parent = (ViewGroup) placeholder.getParent();
         int index = parent.indexOfChild(placeholder);
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        if (view.getId() == View.NO_ID) {
-            view.setId(id);
-        }
+        view.setId(id);
         parent.removeViewAt(index);
         parent.addView(view, index, placeholder.getLayoutParams());
     }
 
     public void showProgressDialog(String msg) {
-        if (isFinishing()) {
-            return;
-        }
         if (mProgressDialog == null) {
             mProgressDialog = new AppDialogProgress(this);
         }
@@ -82,9 +67,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public IPullToRefreshViewWrapper getPullToRefreshViewWrapper() {
-        if (mPullToRefreshViewWrapper == null) {
-            mPullToRefreshViewWrapper = new PullToRefreshViewWrapper();
-        }
         return mPullToRefreshViewWrapper;
     }
 
@@ -99,34 +81,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        clearRxManagers();
-    }
-
-    private boolean hasEventMethod() {
-        for (Class<?> c = getClass(); c != BaseActivity.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().startsWith("onEvent") && Modifier.isPublic(method.getModifiers())
-                        && method.getParameterTypes().length == 1) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Clears mRxManager and any RxManager a subclass holds in a field of its own.
-     */
-    private void clearRxManagers() {
-        for (Class<?> c = getClass(); c != BaseActivity.class.getSuperclass(); c = c.getSuperclass()) {
+        // A subclass may declare its own mRxManager (hiding this one): clear every RxManager field.
+        for (Class<?> c = getClass(); c != FragmentActivity.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (field.getType() == RxManager.class) {
                     try {
                         field.setAccessible(true);
-                        RxManager manager = (RxManager) field.get(this);
-                        if (manager != null) {
-                            manager.clear();
-                        }
+                        ((RxManager) field.get(this)).clear();
                     } catch (IllegalAccessException ignored) {
                     }
                 }

@@ -4,9 +4,6 @@ import android.widget.LinearLayout;
 
 import com.raltedex.library.title.SDTitleSimple;
 
-/**
- * An activity with the title bar mTitle above its content (made by setContentView).
- */
 public class BaseTitleActivity extends BaseActivity {
     protected SDTitleSimple mTitle;
 
@@ -15,8 +12,7 @@ public class BaseTitleActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mTitle = new SDTitleSimple(this);
-        root.addView(mTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(mTitle);
         root.addView(getLayoutInflater().inflate(layoutResID, root, false),
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);

@@ -20,17 +20,13 @@ public class App extends Application {
         sInstance = this;
     }
 
-    /**
-     * Signs out (the kept user and the chat session); with isStartLaunch the app goes back to its
-     * start, which signs in again, in a new task over everything open.
-     */
+    /** Signs out; with isStartLaunch the app starts over (and signs in again) in a new task. */
     public void logout(boolean isStartLaunch) {
         UserModelDao.delete();
         IMHelper.logout();
         if (isStartLaunch) {
-            Intent intent = new Intent(this, LiveMainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
+            startActivity(new Intent(this, LiveMainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 }

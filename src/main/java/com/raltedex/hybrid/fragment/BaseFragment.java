@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 
 import org.xutils.ViewInjector;
 
-/**
- * Base of the app's fragments: the content is the layout of onCreateContentView(); @ViewInject
- * fields are bound to it, then init() runs.
- */
 public abstract class BaseFragment extends Fragment {
 
     protected abstract int onCreateContentView();
@@ -32,6 +28,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public View findViewById(int id) {
-        return getView() == null ? null : getView().findViewById(id);
+        return getView().findViewById(id);
     }
 }

@@ -1,6 +1,7 @@
 package com.raltedex.live.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
@@ -198,15 +199,29 @@ public class LiveMainActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                SDToast.showToast("请先打开摄像头与麦克风权限");
+                return;
+            }
+        }
+        if (grantResults.length > 0) {
+            startActivity(new Intent(this, LiveBroadCastActivity.class));
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_start_live:
-                if (!TCUtils.checkRecordPermission(this)) {
-                    SDToast.showToast("请先打开摄像头与麦克风权限");
-                    return;
+                // Without camera and microphone the system is asked first; its answer comes to
+                // onRequestPermissionsResult.
+                if (TCUtils.checkRecordPermission(this)) {
+                    startActivity(new Intent(this, LiveBroadCastActivity.class));
                 }
-                startActivity(new Intent(this, LiveBroadCastActivity.class));
                 break;
             case R.id.tv_home_state:
                 requestLogin();

@@ -5,9 +5,6 @@ public class App_get_videoActModel extends BaseActModel {
     private String user_id;
     private String group_id;
     private String title;
-    private int cate_id;
-    private int tag_id;
-    private int is_private;
     private String share_type;
     private String live_image;
     private String play_url;
@@ -35,18 +32,6 @@ public class App_get_videoActModel extends BaseActModel {
 
     public String getTitle() {
         return title;
-    }
-
-    public int getCate_id() {
-        return cate_id;
-    }
-
-    public int getTag_id() {
-        return tag_id;
-    }
-
-    public int getIs_private() {
-        return is_private;
     }
 
     public String getShare_type() {

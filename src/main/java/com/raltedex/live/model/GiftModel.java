@@ -7,7 +7,6 @@ public class GiftModel {
     private long diamonds;
     private long ticket;
     private String animated_url;
-    private int is_much;
 
     public int getId() {
         return id;
@@ -33,7 +32,4 @@ public class GiftModel {
         return animated_url;
     }
 
-    public int getIs_much() {
-        return is_much;
-    }
 }

@@ -4,8 +4,6 @@ public class RoomShareModel {
     private String share_title;
     private String share_content;
     private String share_url;
-    private String share_imgUrl;
-    private String share_key;
 
     public String getShare_title() {
         return share_title;
@@ -19,11 +17,4 @@ public class RoomShareModel {
         return share_url;
     }
 
-    public String getShare_imgUrl() {
-        return share_imgUrl;
-    }
-
-    public String getShare_key() {
-        return share_key;
-    }
 }

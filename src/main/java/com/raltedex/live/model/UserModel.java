@@ -9,8 +9,6 @@ public class UserModel {
     private long ticket;
     private long diamonds;
     private String car;
-    private String car_image;
-    private int guard;
     private int is_forbid;
     private int sex;
     private int is_vip;
@@ -26,24 +24,12 @@ public class UserModel {
         return user_id;
     }
 
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
     public String getNick_name() {
         return nick_name;
     }
 
-    public void setNick_name(String nick_name) {
-        this.nick_name = nick_name;
-    }
-
     public String getHead_image() {
         return head_image;
-    }
-
-    public void setHead_image(String head_image) {
-        this.head_image = head_image;
     }
 
     public int getUser_level() {
@@ -58,28 +44,12 @@ public class UserModel {
         return diamonds;
     }
 
-    public void setDiamonds(long diamonds) {
-        this.diamonds = diamonds;
-    }
-
     public String getCar() {
         return car;
     }
 
-    public String getCar_image() {
-        return car_image;
-    }
-
-    public int getGuard() {
-        return guard;
-    }
-
     public int getIs_forbid() {
         return is_forbid;
-    }
-
-    public void setIs_forbid(int is_forbid) {
-        this.is_forbid = is_forbid;
     }
 
     public int getSex() {

@@ -19,7 +19,6 @@ public class WishListModel extends BaseActModel {
 
         public static class WishingWellDetailBean {
             private int id;
-            private int prop_id;
             private String name;
             private String icon;
             private int prop_count;
@@ -27,10 +26,6 @@ public class WishListModel extends BaseActModel {
 
             public int getId() {
                 return id;
-            }
-
-            public int getProp_id() {
-                return prop_id;
             }
 
             public String getName() {

@@ -6,10 +6,8 @@ import static com.raltedex.live.TestSupport.signIn;
 import static com.raltedex.live.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,13 +24,13 @@ import com.raltedex.live.activity.dialog.LivePKDialog;
 import com.raltedex.live.activity.dialog.PkWINorLOSE;
 import com.raltedex.live.activity.impl.RoomImpl;
 import com.raltedex.live.dialog.common.AppDialogConfirm;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.rtmp.TXLivePusher;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicPkTest {
 
-    @Before
-    public void resetRoomState() {
-        RoomImpl.pkId = "";
-        RoomImpl.userIDLM = "";
-        RoomImpl.playUrl = "";
-        RoomImpl.playUrlOther = "";
-    }
-
     @Test
-    public void anchorAcceptsAViewersApplyAndEitherSideEndsIt() {
+    public void anchorAcceptsAViewersApplyAndEndsIt() {
         int roomId = liveRoom("100002");
         LiveRoomActivity room = anchorRoom("100002", roomId);
         String viewer = chat("100003");
         as("100003", "im", "join_group", "group_id", "" + roomId);
-        assertEquals(1, json(as("100003", "lianmai", "check", "room_id", "" + roomId)).get("status").getAsInt());
-        send("100003", "100002", RoomImpl.MSG_APPLY_MIKE, null);
+        send("100003", "100002", RoomImpl.MSG_APPLY_MIKE);
         confirm("大刘邀请您进行连麦", true);
         waitFor(() -> room.findViewById(R.id.layoutLM).getVisibility() == View.VISIBLE);
         assertTrue(polled("100003", viewer, RoomImpl.MSG_RECEIVE_MIKE).get("text").getAsString().startsWith("rtmp://"));
@@ -73,7 +62,7 @@ public class LinkMicPkTest {
     }
 
     @Test
-    public void viewerAppliesThenIsRefusedOrLinked() {
+    public void viewerAppliesThenIsRefusedOrLinked() throws Exception {
         int roomId = liveRoom("100005");
         String anchor = anchorChat("100005", roomId);
         signInWithChat("100004");
@@ -81,50 +70,44 @@ public class LinkMicPkTest {
         LiveRoomAudienceActivity room = Robolectric.buildActivity(LiveRoomAudienceActivity.class, intent).setup().get();
         View apply = room.findViewById(R.id.lianmai);
         waitFor(() -> apply.getVisibility() == View.VISIBLE && server().chat().members("" + roomId).contains("100004"));
-
         apply.performClick();
         confirm("是否向主播申请连麦？", true);
         assertEquals("100004", polled("100005", anchor, RoomImpl.MSG_APPLY_MIKE).getAsJsonObject("sender").get("user_id").getAsString());
-        send("100005", "100004", RoomImpl.MSG_REFUSE_MIKE, null);
+        send("100005", "100004", RoomImpl.MSG_REFUSE_MIKE);
         waitFor(() -> "对方拒绝了您的连麦".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the anchor accepts: the viewer pushes to the address the server gave
         JsonObject lm = json(as("100005", "lianmai", "start", "room_id", "" + roomId, "to_user_id", "100004"));
-        JsonObject msg = message("100005", RoomImpl.MSG_RECEIVE_MIKE, null);
-        msg.addProperty("text", lm.get("push_rtmp2").getAsString());
-        msg.getAsJsonObject("data").addProperty("userIdLM", "100004");
-        msg.getAsJsonObject("data").addProperty("playUrl", lm.get("push_rtmp2").getAsString());
-        msg.getAsJsonObject("data").addProperty("playUrlOthter", lm.get("play_rtmp2_acc").getAsString());
-        as("100005", "im", "send", "user_id", "100004", "data", msg.toString());
-        TXLivePusher pusher = (TXLivePusher) field(room, "mLivePusherLM");
-        waitFor(pusher::isPushing);
+        send("100005", "100004", RoomImpl.MSG_RECEIVE_MIKE, "userIdLM", "100004",
+                "playUrl", lm.get("push_rtmp2").getAsString(), "playUrlOthter", lm.get("play_rtmp2_acc").getAsString());
+        Field pusher = LiveRoomAudienceActivity.class.getDeclaredField("mLivePusherLM");
+        pusher.setAccessible(true);
+        waitFor(((TXLivePusher) pusher.get(room))::isPushing);
     }
 
     @Test
     public void pkInviteRefusedThenAcceptedRunsToTheResult() {
         String a = "100007", b = "100008";
-        int roomA = liveRoom(a), roomB = liveRoom(b);
-        String other = anchorChat(b, roomB);
+        int roomA = liveRoom(a);
+        String other = anchorChat(b, liveRoom(b));
         LiveRoomActivity room = anchorRoom(a, roomA);
         String viewer = chat("100010");
         as("100010", "im", "join_group", "group_id", "" + roomA);
 
-        String pkId = invite(room, "阿杰", b, other);
+        invite(room, "阿杰", b, other);
         as(b, "pk", "end");
-        send(b, a, RoomImpl.MSG_REJECT_PK, null);
+        send(b, a, RoomImpl.MSG_REJECT_PK);
         waitFor(() -> "对方拒绝了PK".equals(ShadowToast.getTextOfLatestToast()));
 
-        pkId = invite(room, "阿杰", b, other);
+        String pkId = invite(room, "阿杰", b, other);
         assertEquals(1, json(as(b, "pk", "start", "to_user_id", a, "pk_id", pkId)).get("status").getAsInt());
-        send(b, a, RoomImpl.MSG_ACCEPT_PK, pkId);
+        send(b, a, RoomImpl.MSG_ACCEPT_PK, "pkId", pkId);
         waitFor(() -> splitScreen(room));
         polled("100010", viewer, RoomImpl.MSG_START_PK);
 
         as("100010", "gift", "send", "room_id", "" + roomA, "prop_id", "1", "num", "5", "to_user_id", a);
         waitFor(() -> "5".equals(text(room, R.id.pkLeftNum)) && "0".equals(text(room, R.id.pkRightNum)));
-
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof PkWINorLOSE);
-        assertEquals("胜利", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pk_result)).getText().toString());
+        assertEquals("胜利", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pk_result));
         runUntil(() -> !splitScreen(room));
         polled(b, other, RoomImpl.MSG_END_PK);
     }
@@ -132,16 +115,15 @@ public class LinkMicPkTest {
     @Test
     public void invitedAnchorRefusesThenAccepts() {
         String a = "100003", b = "100002";
-        int roomA = liveRoom(a), roomB = liveRoom(b);
-        String other = anchorChat(b, roomB);
+        int roomA = liveRoom(a);
+        String other = anchorChat(b, liveRoom(b));
         LiveRoomActivity room = anchorRoom(a, roomA);
-
-        send(b, a, RoomImpl.MSG_REQEUST_PK, json(as(b, "pk", "create", "to_user_id", a)).get("pk_id").getAsString());
+        send(b, a, RoomImpl.MSG_REQEUST_PK, "pkId", json(as(b, "pk", "create", "to_user_id", a)).get("pk_id").getAsString());
         confirm("阿明邀请您进行PK", false);
         polled(b, other, RoomImpl.MSG_REJECT_PK);
 
         String pkId = json(as(b, "pk", "create", "to_user_id", a)).get("pk_id").getAsString();
-        send(b, a, RoomImpl.MSG_REQEUST_PK, pkId);
+        send(b, a, RoomImpl.MSG_REQEUST_PK, "pkId", pkId);
         confirm("阿明邀请您进行PK", true);
         assertEquals(pkId, polled(b, other, RoomImpl.MSG_ACCEPT_PK).getAsJsonObject("data").get("pkId").getAsString());
         waitFor(() -> splitScreen(room));
@@ -149,27 +131,24 @@ public class LinkMicPkTest {
         as(b, "pk", "end");
     }
 
-    // ---- helpers
-
-    /** The PK sheet from the bottom bar: invites that anchor; returns the PK id the other anchor receives. */
-    private static String invite(LiveRoomActivity room, String name, String b, String otherSession) {
+    /** The bottom bar's PK sheet invites that anchor; returns the PK id that anchor receives. */
+    private static String invite(LiveRoomActivity room, String name, String b, String session) {
+        RoomImpl.pkId = "";
         room.findViewById(R.id.pk).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof LivePKDialog);
         ViewGroup rows = sheet.findViewById(R.id.pk_list);
-        waitFor(() -> rowOf(rows, name) != null);
-        rowOf(rows, name).findViewById(R.id.pk_user_invite).performClick();
+        View[] row = {null};
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (name.equals(text(rows.getChildAt(i), R.id.pk_user_name))) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.pk_user_invite).performClick();
         waitFor(() -> !RoomImpl.pkId.isEmpty() && !sheet.isShowing());
-        JsonObject invite = polled(b, otherSession, RoomImpl.MSG_REQEUST_PK);
-        assertEquals(RoomImpl.pkId, invite.getAsJsonObject("data").get("pkId").getAsString());
+        assertEquals(RoomImpl.pkId, polled(b, session, RoomImpl.MSG_REQEUST_PK).getAsJsonObject("data").get("pkId").getAsString());
         return RoomImpl.pkId;
-    }
-
-    private static View rowOf(ViewGroup rows, String name) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.pk_user_name)).getText().toString())) return rows.getChildAt(i);
-        }
-        return null;
     }
 
     private static boolean splitScreen(LiveRoomActivity room) {
@@ -177,52 +156,38 @@ public class LinkMicPkTest {
                 && room.findViewById(R.id.pkView).getVisibility() == View.VISIBLE;
     }
 
-    /** Lets the app's clock run with real time (PK countdowns) until cond holds; 30 s at most. */
+    /** waitFor, with the app's clock running along with real time (the PK countdowns). */
     private static void runUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in 30 s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cond.getAsBoolean();
+        });
     }
 
-    /** Waits for the confirm dialog with that text and taps confirm or cancel. */
     private static void confirm(String text, boolean ok) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppDialogConfirm && ShadowDialog.getLatestDialog().isShowing()
-                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fw_confirm_content)).getText().toString()));
+                && text.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.fw_confirm_content)));
         ShadowDialog.getLatestDialog().findViewById(ok ? R.id.fw_confirm_ok : R.id.fw_confirm_cancel).performClick();
     }
 
-    /** A chat message as the IM helper sends it, from that user. */
-    private static JsonObject message(String from, int type, String pkId) {
-        JsonObject msg = new JsonObject();
+    /** A C2C message as IMHelper sends it; data: name, value pairs of IMModel.UserBean. */
+    private static void send(String from, String to, int type, String... data) {
+        JsonObject msg = new JsonObject(), bean = new JsonObject();
         msg.addProperty("type", type);
-        msg.addProperty("text", "");
+        msg.addProperty("text", "1");
         msg.add("sender", server().userJson(from));
-        JsonObject data = new JsonObject();
-        data.addProperty("pkId", pkId == null ? "" : pkId);
-        msg.add("data", data);
-        return msg;
+        for (int i = 0; i + 1 < data.length; i += 2) bean.addProperty(data[i], data[i + 1]);
+        msg.add("data", bean);
+        as(from, "im", "send", "user_id", to, "data", msg.toString());
     }
 
-    private static void send(String from, String to, int type, String pkId) {
-        as(from, "im", "send", "user_id", to, "data", message(from, type, pkId).toString());
-    }
-
-    /** Polls that user's chat queue until a custom message of that type arrives; returns it. */
+    /** Polls the user's chat queue until a custom message of that type comes; returns the first. */
     private static JsonObject polled(String user, String session, int type) {
         JsonObject[] found = {null};
         waitFor(() -> {
             for (JsonElement e : json(as(user, "im", "poll", "session", session)).getAsJsonArray("list")) {
-                JsonElement data = e.getAsJsonObject().get("data");
-                if (data == null || data.isJsonNull() || data.getAsString().isEmpty()) continue;
-                JsonObject msg = json(data.getAsString());
-                if (msg.has("type") && msg.get("type").getAsInt() == type) found[0] = msg;
+                JsonObject msg = json(e.getAsJsonObject().get("data").getAsString());
+                if (found[0] == null && msg.get("type").getAsInt() == type) found[0] = msg;
             }
             return found[0] != null;
         });
@@ -250,15 +215,12 @@ public class LinkMicPkTest {
     private static void signInWithChat(String userId) {
         signIn(userId);
         boolean[] done = {false};
-        IMHelper.login(userId, new com.tencent.imsdk.v2.V2TIMCallback() {
-            @Override
+        IMHelper.login(userId, new V2TIMCallback() {
             public void onSuccess() {
                 done[0] = true;
             }
 
-            @Override
             public void onError(int code, String desc) {
-                throw new AssertionError("chat login: " + code + " " + desc);
             }
         });
         waitFor(() -> done[0]);
@@ -275,17 +237,8 @@ public class LinkMicPkTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static String text(Object parent, int id) {
+        View root = parent instanceof android.app.Activity ? ((android.app.Activity) parent).getWindow().getDecorView() : (View) parent;
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

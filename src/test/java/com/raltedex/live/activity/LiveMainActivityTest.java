@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,13 @@ public class LiveMainActivityTest {
         }
         assertEquals(expected, tabTitles(activity));
         assertTrue(expected.contains("PK"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_start_live).getVisibility());
+        View startLive = activity.findViewById(R.id.tv_start_live);
+        assertEquals(View.VISIBLE, startLive.getVisibility());
+        startLive.performClick(); // no camera / microphone yet: asks for them
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        startLive.performClick();
+        assertEquals(LiveBroadCastActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,28 @@ public class LiveRoomTest {
         waitFor(() -> as("100003", "im", "poll", "session", anchorSession).contains("进入了直播间"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the delayed viewer refresh
         waitFor(() -> "1".equals(text(part(room, "liveTopInfoView"), R.id.audienceMore)));
+
+        part(room, "liveTopInfoView").findViewById(R.id.audienceMore).performClick();
+        Dialog viewers = ShadowDialog.getLatestDialog();
+        assertEquals("用户列表", text(viewers.getWindow().getDecorView(), R.id.title));
+        RecyclerView list = viewers.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void settingsSheetMutesMirrorsAndOpensTheAdmins() {
+        int roomId = liveRoom("100004");
+        LiveRoomActivity room = anchorRoom("100004", roomId);
+        waitFor(() -> "小美".equals(text(part(room, "liveTopInfoView"), R.id.liveName)));
+        Object pusher = field(room, "mLivePusher");
+        room.findViewById(R.id.setting).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.mikeLayout).performClick();
+        sheet.findViewById(R.id.imageLayout).performClick();
+        assertEquals(true, field(pusher, "mute"));
+        assertEquals(true, field(pusher, "mirror"));
+        sheet.findViewById(R.id.controlLayout).performClick();
+        assertEquals("管理员", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     }
 
     @Test

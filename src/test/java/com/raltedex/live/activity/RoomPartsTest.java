@@ -43,11 +43,11 @@ public class RoomPartsTest {
     public void pricedGiftIsRefusedFreeGiftShowsAndRaisesTickets() {
         String room = liveRoom("100002");
         Activity a = audience("100006", "100002", room);
-        TextView tickets = a.findViewById(R.id.giftNum);
+        TextView tickets = top(a).findViewById(R.id.giftNum);
         until(() -> tickets.getText().length() > 0);
         String before = tickets.getText().toString();
 
-        a.findViewById(R.id.gift).performClick();
+        find(a.getWindow().getDecorView(), LiveBottomBtnView.class).findViewById(R.id.gift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         until(() -> shows(gifts.getWindow().getDecorView(), "城堡"));
         row(gifts, R.id.room_gift_list, "城堡").findViewById(R.id.room_gift_send).performClick();
@@ -58,6 +58,12 @@ public class RoomPartsTest {
         until(() -> shows(root, "送出 小心心 x1"));
         until(() -> shows(root, "直播消息: 送给主播1个小心心"));
         until(() -> !tickets.getText().toString().equals(before));
+
+        // The anchor's name opens the contribution ranking, which lists the sender.
+        top(a).findViewById(R.id.liveName).performClick();
+        Intent cont = shadowOf(a).getNextStartedActivity();
+        Activity ranking = Robolectric.buildActivity(LiveContActivity.class, cont).setup().get();
+        until(() -> shows(ranking.getWindow().getDecorView(), "路人甲"));
     }
 
     @Test
@@ -74,7 +80,7 @@ public class RoomPartsTest {
         until(() -> shows(red.getWindow().getDecorView(), "恭喜抢到300钻石"));
         red.dismiss();
 
-        a.findViewById(R.id.guard).performClick();
+        top(a).findViewById(R.id.guard).performClick();
         Dialog guard = ShadowDialog.getLatestDialog();
         until(() -> shows(guard.getWindow().getDecorView(), "白银守护"));
         row(guard, R.id.room_guard_types, "白银守护").findViewById(R.id.room_guard_buy).performClick();
@@ -89,7 +95,7 @@ public class RoomPartsTest {
         String session = anchorSession;
         Activity a = audience("100007", "100004", room);
 
-        a.findViewById(R.id.share).performClick();
+        find(a.getWindow().getDecorView(), LiveBottomBtnView.class).findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.room_share_send).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         until(() -> shows(a.getWindow().getDecorView(), "分享了直播间"));
@@ -100,21 +106,27 @@ public class RoomPartsTest {
     public void followFromTheCardFlipsTheTopBar() {
         String room = liveRoom("100008");
         Activity a = audience("100009", "100008", room);
-        ImageView topFollow = a.findViewById(R.id.follow);
+        View top = top(a);
+        ImageView topFollow = top.findViewById(R.id.follow);
         until(() -> topFollow.getDrawable() != null);
 
-        a.findViewById(R.id.head).performClick();
+        top.findViewById(R.id.head).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         TextView follow = card.findViewById(R.id.room_user_follow);
-        System.out.println("DBG " + card + " " + dump(card.getWindow().getDecorView()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("DBG " + ShadowDialog.getLatestDialog() + " " + dump(card.getWindow().getDecorView()));
         until(() -> shows(card.getWindow().getDecorView(), "ID: 100008"));
         boolean wasFollowing = follow.getText().toString().equals("已关注");
         follow.performClick();
         until(() -> follow.getText().toString().equals(wasFollowing ? "+ 关注" : "已关注"));
         int expected = wasFollowing ? R.drawable.already1 : R.drawable.already2_;
         until(() -> shadowOf(topFollow.getDrawable()).getCreatedFromResId() == expected);
+
+        // The anchor's home page shows the same follow state and follows back and forth too.
+        Activity home = Robolectric.buildActivity(LiveUserHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveUserHomeActivity.class).putExtra("extra_user_id", "100008")).setup().get();
+        TextView homeFollow = home.findViewById(R.id.room_home_follow);
+        until(() -> homeFollow.getText().toString().equals(follow.getText().toString()));
+        homeFollow.performClick();
+        until(() -> homeFollow.getText().toString().equals(wasFollowing ? "已关注" : "+ 关注"));
     }
 
     @Test
@@ -141,13 +153,15 @@ public class RoomPartsTest {
         assertTrue(as("100003", "im", "send", "group_id", room, "elem", "1", "text", "hi").contains("10017"));
 
         // The wish: set from the wish button, then closed by the anchor: the list goes.
-        a.findViewById(R.id.giftAnchor).performClick();
+        top(a).findViewById(R.id.giftAnchor).performClick();
         Dialog wish = ShadowDialog.getLatestDialog();
         until(() -> shows(wish.getWindow().getDecorView(), "小心心"));
         ((EditText) row(wish, R.id.room_wish_list, "小心心").findViewById(R.id.room_wish_count)).setText("2");
         wish.findViewById(R.id.room_wish_ok).performClick();
-        View list = find(a.getWindow().getDecorView(), LiveTopInfoView.class).findViewById(R.id.recyclerView);
+        View list = top(a).findViewById(R.id.recyclerView);
         until(() -> list.getVisibility() == View.VISIBLE);
+        as("100003", "gift", "send", "room_id", room, "prop_id", "1", "num", "2", "to_user_id", "100001");
+        until(() -> shows(a.getWindow().getDecorView(), "心愿小心心已达成"));
         as("100001", "wish", "close", "room_id", room);
         until(() -> list.getVisibility() == View.GONE);
     }
@@ -211,6 +225,10 @@ public class RoomPartsTest {
         throw new AssertionError("no row " + text);
     }
 
+    private static View top(Activity a) {
+        return find(a.getWindow().getDecorView(), LiveTopInfoView.class);
+    }
+
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
@@ -220,12 +238,6 @@ public class RoomPartsTest {
             }
         }
         return null;
-    }
-
-    static String dump(View v) {
-        String s = v instanceof TextView ? "[" + ((TextView) v).getText() + " " + v.getVisibility() + "]" : "";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i));
-        return s;
     }
 
     private static boolean shows(View v, String text) {
