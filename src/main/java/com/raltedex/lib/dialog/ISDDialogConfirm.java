@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.raltedex.lib.dialog.impl.SDDialogBase;
 
-/**
- * A dialog with a message and the buttons confirm and cancel.
- */
 public interface ISDDialogConfirm {
 
     ISDDialogConfirm setTextContent(String text);

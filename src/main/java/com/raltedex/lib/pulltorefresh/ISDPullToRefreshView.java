@@ -3,7 +3,6 @@ package com.raltedex.lib.pulltorefresh;
 public interface ISDPullToRefreshView {
 
     enum Mode {
-        /** pull from the header and from the footer */
         BOTH, PULL_FROM_HEADER, DISABLE
     }
 

@@ -11,11 +11,7 @@ import android.widget.TextView;
 
 import com.raltedex.library.utils.SDViewUtil;
 
-/**
- * Pull-to-refresh around one content view (its child in the layout). When the content is at its
- * top, pulling down shows the header and, released far enough, calls onRefreshingFromHeader;
- * at its bottom, pulling up does the same with the footer. It shows until stopRefreshing().
- */
+/** Pull-to-refresh around its one child: a header pulled down at the top, a footer pulled up at the bottom. */
 public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefreshView {
     private final int mLoadingHeight = SDViewUtil.dp2px(50);
     private final int mTouchSlop;
@@ -72,13 +68,9 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
         return dy < 0 && mMode == Mode.BOTH && !mContent.canScrollVertically(1);
     }
 
-    private boolean isIdle() {
-        return mContent != null && !mRefreshing && mMode != Mode.DISABLE;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isIdle()) {
+        if (mRefreshing || mMode == Mode.DISABLE) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -96,7 +88,7 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isIdle()) {
+        if (mRefreshing || mMode == Mode.DISABLE) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -112,8 +104,6 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
                 mDragging = false;
                 onRelease();
                 break;
-            default:
-                break;
         }
         return true;
     }
@@ -123,23 +113,18 @@ public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefresh
             setOffset(0);
             return;
         }
-        boolean fromHeader = mOffset > 0;
         mRefreshing = true;
-        setOffset(fromHeader ? mLoadingHeight : -mLoadingHeight);
-        if (mCallback != null) {
-            if (fromHeader) {
-                mCallback.onRefreshingFromHeader(this);
-            } else {
-                mCallback.onRefreshingFromFooter(this);
-            }
+        if (mOffset > 0) {
+            setOffset(mLoadingHeight);
+            mCallback.onRefreshingFromHeader(this);
+        } else {
+            setOffset(-mLoadingHeight);
+            mCallback.onRefreshingFromFooter(this);
         }
     }
 
     private void setOffset(int offset) {
         mOffset = offset;
-        if (mContent == null) {
-            return;
-        }
         mContent.setTranslationY(offset);
         mHeader.setTranslationY(offset - mLoadingHeight);
         mFooter.setTranslationY(offset + mLoadingHeight);

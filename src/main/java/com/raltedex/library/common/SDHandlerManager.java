@@ -4,12 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-/**
- * The main thread's handler and one background thread's handler, shared by the app.
- */
 public class SDHandlerManager {
     private static Handler sMainHandler;
-    private static HandlerThread sBackgroundThread;
     private static Handler sBackgroundHandler;
 
     public static synchronized Handler getMainHandler() {
@@ -21,10 +17,10 @@ public class SDHandlerManager {
 
     public static synchronized Handler getBackgroundHandler() {
         // A quit looper ends its thread; a new one is started then.
-        if (sBackgroundThread == null || !sBackgroundThread.isAlive()) {
-            sBackgroundThread = new HandlerThread("SDHandlerManager-background");
-            sBackgroundThread.start();
-            sBackgroundHandler = new Handler(sBackgroundThread.getLooper());
+        if (sBackgroundHandler == null || !sBackgroundHandler.getLooper().getThread().isAlive()) {
+            HandlerThread thread = new HandlerThread("SDHandlerManager-background");
+            thread.start();
+            sBackgroundHandler = new Handler(thread.getLooper());
         }
         return sBackgroundHandler;
     }

@@ -4,23 +4,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Selection over a set of items. SINGLE: at most one item is selected; clicking the selected item
- * deselects it, clicking another deselects the old one (onNormal) before selecting the new one
- * (onSelected). MULTI: a click toggles that item.
- */
+/** At most one item selected: clicking it deselects it, clicking another deselects the old one first. */
 public class SDSelectManager<T> {
     public enum Mode {
-        SINGLE, MULTI
+        SINGLE
     }
 
-    private Mode mMode = Mode.SINGLE;
     private final List<T> mItems = new ArrayList<>();
-    private final List<T> mSelected = new ArrayList<>();
     private final List<SelectCallback<T>> mCallbacks = new ArrayList<>();
+    private T mSelected;
 
     public void setMode(Mode mode) {
-        mMode = mode;
     }
 
     public void addSelectCallback(SelectCallback<T> callback) {
@@ -30,36 +24,27 @@ public class SDSelectManager<T> {
     @SafeVarargs
     public final void setItems(T... items) {
         mItems.clear();
-        mSelected.clear();
         mItems.addAll(Arrays.asList(items));
+        mSelected = null;
     }
 
     public boolean isSelected(T item) {
-        return mSelected.contains(item);
+        return item == mSelected;
     }
 
     public void performClick(T item) {
-        if (!mItems.contains(item)) {
-            return;
+        T old = mSelected;
+        mSelected = null;
+        if (old != null) {
+            notifyCallbacks(old, false);
         }
-        if (isSelected(item)) {
-            setSelected(item, false);
-            return;
+        if (old != item) {
+            mSelected = item;
+            notifyCallbacks(item, true);
         }
-        if (mMode == Mode.SINGLE) {
-            for (T old : new ArrayList<>(mSelected)) {
-                setSelected(old, false);
-            }
-        }
-        setSelected(item, true);
     }
 
-    private void setSelected(T item, boolean selected) {
-        if (selected) {
-            mSelected.add(item);
-        } else {
-            mSelected.remove(item);
-        }
+    private void notifyCallbacks(T item, boolean selected) {
         int index = mItems.indexOf(item);
         for (SelectCallback<T> callback : mCallbacks) {
             if (selected) {

@@ -12,13 +12,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Takes a photo through the system's camera or picks one through its gallery, then gives the
- * listener the image as a file of the app's cache (the caller passes on onActivityResult).
- */
+/** A photo from the system's camera or gallery, handed to the listener as a file of the app's cache. */
 public class PhotoHandler {
-    public static final int REQUEST_CAMERA = 0x3e01;
-    public static final int REQUEST_ALBUM = 0x3e02;
+    private static final int REQUEST_CAMERA = 0x3e01;
+    private static final int REQUEST_ALBUM = 0x3e02;
 
     private final Activity mActivity;
     private PhotoHandlerListener mListener;
@@ -41,35 +38,34 @@ public class PhotoHandler {
     }
 
     public void getPhotoFromAlbum() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
-        start(intent, REQUEST_ALBUM, "无法打开相册");
+        start(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"),
+                REQUEST_ALBUM, "无法打开相册");
     }
 
     private void start(Intent intent, int requestCode, String failure) {
         try {
             mActivity.startActivityForResult(intent, requestCode);
         } catch (RuntimeException e) {
-            notifyFailure(failure);
+            mListener.onFailure(failure);
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || mListener == null) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
             if (mCameraFile != null && mCameraFile.length() > 0) {
                 mListener.onResultFromCamera(mCameraFile);
             } else {
-                notifyFailure("拍照失败");
+                mListener.onFailure("拍照失败");
             }
         } else if (requestCode == REQUEST_ALBUM) {
             File file = data == null || data.getData() == null ? null : copyToFile(data.getData());
             if (file != null) {
                 mListener.onResultFromAlbum(file);
             } else {
-                notifyFailure("读取图片失败");
+                mListener.onFailure("读取图片失败");
             }
         }
     }
@@ -89,25 +85,14 @@ public class PhotoHandler {
         }
     }
 
-    private void notifyFailure(String message) {
-        if (mListener != null) {
-            mListener.onFailure(message);
-        }
-    }
-
-    /**
-     * A new .jpg in the app's cache folder "photo" (the folder that the file provider shares).
-     */
+    /** A new .jpg in the cache folder "photo", which the file provider shares. */
     public static File newFile(Context context, String prefix) {
         File dir = new File(context.getCacheDir(), "photo");
         dir.mkdirs();
         return new File(dir, prefix + "_" + System.currentTimeMillis() + ".jpg");
     }
 
-    /**
-     * A uri of the file that other apps may open: the app's file provider
-     * (authority: package + ".fileprovider"), or the file's own uri without one.
-     */
+    /** The app's file provider uri (authority: package + ".fileprovider"), or the file's own uri without one. */
     public static Uri getUri(Context context, File file) {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -2,10 +2,7 @@ package com.raltedex.library.model;
 
 import com.raltedex.library.common.SDHandlerManager;
 
-/**
- * Runs onBackground where it is posted (the background handler), then hands its result to
- * onMainThread on the main thread.
- */
+/** onBackground where it is posted, then onMainThread(its result) on the main thread. */
 public abstract class SDTaskRunnable<T> implements Runnable {
 
     public abstract T onBackground();

@@ -1,8 +1,6 @@
 package com.raltedex.library.title;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,16 +8,14 @@ import android.widget.TextView;
 
 import com.raltedex.library.utils.SDViewUtil;
 
-/**
- * Title bar: a back button on the left (finishes the activity) and a title in the middle.
- */
+/** A back button on the left and a title in the middle. */
 public class SDTitleSimple extends FrameLayout {
-    private TextView mMiddleTextTop;
+    private final TextView mMiddleTextTop;
 
     public SDTitleSimple(final Activity activity) {
         super(activity);
-        setBackgroundColor(Color.WHITE);
-        TextView back = newText("〈");
+        setBackgroundColor(0xffffffff);
+        TextView back = newText("〈", Gravity.START);
         back.setPadding(SDViewUtil.dp2px(16), 0, SDViewUtil.dp2px(16), 0);
         back.setOnClickListener(new OnClickListener() {
             @Override
@@ -27,17 +23,16 @@ public class SDTitleSimple extends FrameLayout {
                 activity.onBackPressed();
             }
         });
-        addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, SDViewUtil.dp2px(48), Gravity.START));
-        mMiddleTextTop = newText("");
-        addView(mMiddleTextTop, new LayoutParams(LayoutParams.WRAP_CONTENT, SDViewUtil.dp2px(48), Gravity.CENTER));
+        mMiddleTextTop = newText("", Gravity.CENTER);
     }
 
-    private TextView newText(String text) {
+    private TextView newText(String text, int gravity) {
         TextView view = new TextView(getContext());
         view.setText(text);
-        view.setTextColor(Color.parseColor("#333333"));
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        view.setTextColor(0xff333333);
+        view.setTextSize(17);
         view.setGravity(Gravity.CENTER);
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, SDViewUtil.dp2px(48), gravity));
         return view;
     }
 

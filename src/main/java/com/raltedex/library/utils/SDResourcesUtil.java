@@ -3,9 +3,7 @@ package com.raltedex.library.utils;
 import com.raltedex.hybrid.app.App;
 
 public class SDResourcesUtil {
-    /**
-     * The id of the app's drawable of that name, 0 when there is none.
-     */
+    /** 0 when there is no drawable of that name. */
     public static int getIdentifierDrawable(String name) {
         App app = App.getApplication();
         return app.getResources().getIdentifier(name, "drawable", app.getPackageName());

@@ -7,9 +7,7 @@ import com.raltedex.hybrid.app.App;
 import com.raltedex.library.common.SDHandlerManager;
 
 public class SDToast {
-    /**
-     * A short toast; from any thread.
-     */
+    /** From any thread. */
     public static void showToast(final String text) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             SDHandlerManager.getMainHandler().post(new Runnable() {

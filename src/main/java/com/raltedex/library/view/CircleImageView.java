@@ -6,15 +6,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * An ImageView drawn inside the largest circle of its box.
- */
 public class CircleImageView extends ImageView {
     private final Path mPath = new Path();
-
-    public CircleImageView(Context context) {
-        super(context);
-    }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -35,17 +35,15 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 启动页 + 首页. Signs in as the user the login_user_id setting names (the user is loaded from the
- * server and kept in UserModelDao), loads the start-up data into AppRuntimeWorker, logs in to chat,
- * then shows the home tabs: 小视频 (LiveTabHomeViewR), one tab a live category (LiveTabPKView for the
- * one titled "PK", LiveTabOtherView for the others) and the button that opens LiveBroadCastActivity.
- * A tab's content is made when the tab is first selected.
+ * 启动页 + 首页. Signs in as the user the login_user_id setting names (loaded from the server, kept in
+ * UserModelDao), puts the start-up data in AppRuntimeWorker, logs in to chat, then shows the home
+ * tabs: 小视频 (LiveTabHomeViewR), one tab a live category (LiveTabPKView for "PK", LiveTabOtherView
+ * for the others; made when first selected) and the button that opens LiveBroadCastActivity.
  */
 public class LiveMainActivity extends BaseActivity {
     @ViewInject(R.id.ll_home_tabs)
@@ -57,12 +55,11 @@ public class LiveMainActivity extends BaseActivity {
     @ViewInject(R.id.tv_home_state)
     private TextView tvHomeState;
 
-    /** Categories of the start-up data; tab i (i > 0) is category i - 1. */
-    private List<HomeTabTitleModel> mCategories = new ArrayList<>();
-    /** Contents of the category tabs made so far, by tab index. */
+    /** Tab i (i > 0) is category i - 1. */
+    private List<HomeTabTitleModel> mCategories;
+    /** The category tabs' views made so far, by tab index. */
     private SparseArray<View> mTabViews = new SparseArray<>();
     private LiveTabHomeViewR mShortVideoTab;
-    private boolean mSigningIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,12 +71,7 @@ public class LiveMainActivity extends BaseActivity {
     }
 
     private void requestLogin() {
-        if (mSigningIn) {
-            return;
-        }
-        mSigningIn = true;
         tvHomeState.setText("登录中...");
-        tvHomeState.setVisibility(View.VISIBLE);
         CommonInterface.requestLogin(getString(R.string.login_user_id), new AppRequestCallback<App_loginActModel>() {
             @Override
             protected void onSuccess(SDResponse resp) {
@@ -106,7 +98,7 @@ public class LiveMainActivity extends BaseActivity {
                 if (actModel.isOk()) {
                     AppRuntimeWorker.setInitActModel(actModel);
                     loginIM();
-                    initTabs(actModel.getVideo_classified());
+                    initTabs(AppRuntimeWorker.getListTags());
                 } else {
                     showFailure("初始化失败：" + actModel.getError());
                 }
@@ -120,11 +112,9 @@ public class LiveMainActivity extends BaseActivity {
         });
     }
 
-    /** Sign-in or start-up failed: say so; tapping the message starts again. */
+    /** Tapping the message starts again. */
     private void showFailure(String msg) {
-        mSigningIn = false;
         tvHomeState.setText(msg + "，点击重试");
-        tvHomeState.setVisibility(View.VISIBLE);
     }
 
     private void loginIM() {
@@ -142,10 +132,9 @@ public class LiveMainActivity extends BaseActivity {
     }
 
     private void initTabs(List<HomeTabTitleModel> categories) {
-        mCategories = categories == null ? new ArrayList<HomeTabTitleModel>() : categories;
-        llHomeTabs.removeAllViews();
+        mCategories = categories;
         addTab(getString(R.string.home_short_video));
-        for (HomeTabTitleModel model : mCategories) {
+        for (HomeTabTitleModel model : categories) {
             addTab(model.getTitle());
         }
         tvHomeState.setVisibility(View.GONE);
@@ -171,9 +160,8 @@ public class LiveMainActivity extends BaseActivity {
 
     private void selectTab(int index) {
         for (int i = 0; i < llHomeTabs.getChildCount(); i++) {
-            TextView tab = (TextView) llHomeTabs.getChildAt(i);
-            tab.setSelected(i == index);
-            tab.setTextColor(ContextCompat.getColor(this, i == index ? R.color.home_tab_selected : R.color.home_tab_normal));
+            ((TextView) llHomeTabs.getChildAt(i)).setTextColor(ContextCompat.getColor(this,
+                    i == index ? R.color.home_tab_selected : R.color.home_tab_normal));
         }
         if (index > 0 && mTabViews.get(index) == null) {
             HomeTabTitleModel model = mCategories.get(index - 1);
@@ -184,17 +172,15 @@ public class LiveMainActivity extends BaseActivity {
         for (int i = 0; i < mTabViews.size(); i++) {
             mTabViews.valueAt(i).setVisibility(mTabViews.keyAt(i) == index ? View.VISIBLE : View.GONE);
         }
-        if (index == 0 && mShortVideoTab == null) {
+        if (mShortVideoTab == null) {
             mShortVideoTab = new LiveTabHomeViewR();
             getSupportFragmentManager().beginTransaction().add(R.id.fl_home_content, mShortVideoTab).commitNowAllowingStateLoss();
-        } else if (mShortVideoTab != null) {
-            if (index == 0) {
-                getSupportFragmentManager().beginTransaction().show(mShortVideoTab).commitNowAllowingStateLoss();
-            } else {
-                getSupportFragmentManager().beginTransaction().hide(mShortVideoTab).commitNowAllowingStateLoss();
-            }
+        } else if (index == 0) {
+            getSupportFragmentManager().beginTransaction().show(mShortVideoTab).commitNowAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction().hide(mShortVideoTab).commitNowAllowingStateLoss();
         }
-        // The short-video pages re-check whether they may play (a hidden tab plays nothing).
+        // The short-video pages check again whether they may play (not while their tab is hidden).
         EventBus.getDefault().post(new Event.OnTouchShortVideoPlayerPageChangeR());
     }
 
@@ -217,14 +203,15 @@ public class LiveMainActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_start_live:
-                // Without camera and microphone the system is asked first; its answer comes to
-                // onRequestPermissionsResult.
+                // Without camera and microphone the system asks first (onRequestPermissionsResult).
                 if (TCUtils.checkRecordPermission(this)) {
                     startActivity(new Intent(this, LiveBroadCastActivity.class));
                 }
                 break;
             case R.id.tv_home_state:
-                requestLogin();
+                if (llHomeTabs.getChildCount() == 0) {
+                    requestLogin();
+                }
                 break;
             default:
                 break;

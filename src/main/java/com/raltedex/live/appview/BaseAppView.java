@@ -14,11 +14,7 @@ import android.widget.FrameLayout;
 import com.raltedex.hybrid.activity.BaseActivity;
 import com.raltedex.live.event.RxManager;
 
-/**
- * Base of the app's views. The content is the layout of onCreateContentView() (then onBaseInit()
- * runs) or of setContentView(int). The view follows its activity: onActivityResumed when it
- * resumes; mRxManager is cleared when it is destroyed.
- */
+/** The content is onCreateContentView()'s layout (then onBaseInit runs); it follows its activity's resume and destroy. */
 public class BaseAppView extends FrameLayout implements View.OnClickListener {
     protected RxManager mRxManager = new RxManager();
 
@@ -39,19 +35,34 @@ public class BaseAppView extends FrameLayout implements View.OnClickListener {
 
     private void baseInit() {
         final Activity activity = getActivity();
-        if (activity != null) {
-            activity.getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacks(activity));
-        }
-        int layoutId = onCreateContentView();
-        if (layoutId != 0) {
-            setContentView(layoutId);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity a) {
+                if (a == activity) {
+                    BaseAppView.this.onActivityResumed(a);
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    mRxManager.clear();
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        });
+        if (onCreateContentView() != 0) {
+            setContentView(onCreateContentView());
         }
         onBaseInit();
     }
 
-    /**
-     * The layout made the content at construction; 0 for none.
-     */
     protected int onCreateContentView() {
         return 0;
     }
@@ -70,13 +81,10 @@ public class BaseAppView extends FrameLayout implements View.OnClickListener {
 
     public Activity getActivity() {
         Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
+        while (!(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        return (Activity) context;
     }
 
     @Override
@@ -84,52 +92,17 @@ public class BaseAppView extends FrameLayout implements View.OnClickListener {
     }
 
     public void showProgressDialog(String msg) {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showProgressDialog(msg);
-        }
+        ((BaseActivity) getActivity()).showProgressDialog(msg);
     }
 
     public void dismissProgressDialog() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).dismissProgressDialog();
-        }
+        ((BaseActivity) getActivity()).dismissProgressDialog();
     }
 
     public void onActivityResumed(Activity activity) {
     }
 
     public void removeSelf() {
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-    }
-
-    private class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
-        private final Activity mActivity;
-
-        ActivityCallbacks(Activity activity) {
-            mActivity = activity;
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            if (activity == mActivity) {
-                BaseAppView.this.onActivityResumed(activity);
-            }
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (activity == mActivity) {
-                mRxManager.clear();
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-
-        @Override public void onActivityCreated(Activity a, Bundle b) { }
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        ((ViewGroup) getParent()).removeView(this);
     }
 }

@@ -4,18 +4,16 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.raltedex.library.handler.PhotoHandler;
 import com.raltedex.live.activity.LiveUploadImageActivity;
 
 import java.io.File;
 
-/**
- * Crops an image with the system's crop page (com.android.camera.action.CROP, square), then opens
- * the upload page with the cropped file. Without a crop page the image goes to upload as it is.
- */
+/** The system's square crop page, then the upload page with the crop (without a crop page: the image as it is). */
 public class ImageCropManage {
-    public static final int REQUEST_CROP = 0x3e03;
+    private static final int REQUEST_CROP = 0x3e03;
 
     private static File sCropFile;
 
@@ -31,30 +29,24 @@ public class ImageCropManage {
         intent.putExtra("outputY", 640);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", "JPEG");
-        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.setClipData(ClipData.newRawUri("output", output));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (RuntimeException e) {
-            sCropFile = null;
             openUpload(activity, path);
         }
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CROP || resultCode != Activity.RESULT_OK || sCropFile == null) {
-            return;
-        }
-        if (sCropFile.length() > 0) {
+        if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK && sCropFile.length() > 0) {
             openUpload(activity, sCropFile.getAbsolutePath());
         }
-        sCropFile = null;
     }
 
     private static void openUpload(Activity activity, String path) {
-        Intent intent = new Intent(activity, LiveUploadImageActivity.class);
-        intent.putExtra(LiveUploadImageActivity.EXTRA_IMAGE_URL, path);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, LiveUploadImageActivity.class)
+                .putExtra(LiveUploadImageActivity.EXTRA_IMAGE_URL, path));
     }
 }

@@ -6,22 +6,16 @@ import android.os.Looper;
 import com.raltedex.hybrid.app.App;
 import com.raltedex.library.common.SDHandlerManager;
 
-import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/**
- * The app's bus of tagged objects. post hands the object, on the main thread, to every
- * RxManager.on(tag, ...) consumer alive at that moment.
- */
+/** post hands {tag, obj}, on the main thread, to the RxManager.on(tag, ...) consumers alive then. */
 public class RxBus {
     private static RxBus sInstance;
     private static Application sApplication;
-    private final Subject<Object[]> mSubject = PublishSubject.<Object[]>create().toSerialized();
+    final Subject<Object[]> mSubject = PublishSubject.<Object[]>create().toSerialized();
 
-    /**
-     * One bus an application (a test's new application gets a new bus).
-     */
+    /** One bus an application (a test's new application gets a new bus). */
     public static synchronized RxBus getInstance() {
         if (sInstance == null || sApplication != App.getApplication()) {
             sInstance = new RxBus();
@@ -32,21 +26,9 @@ public class RxBus {
 
     public void post(final String tag, final Object obj) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            SDHandlerManager.getMainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    post(tag, obj);
-                }
-            });
+            SDHandlerManager.getMainHandler().post(() -> post(tag, obj));
             return;
         }
         mSubject.onNext(new Object[]{tag, obj});
-    }
-
-    /**
-     * Every post as {tag, obj}.
-     */
-    Observable<Object[]> toObservable() {
-        return mSubject;
     }
 }

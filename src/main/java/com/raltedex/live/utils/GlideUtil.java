@@ -6,19 +6,13 @@ import com.bumptech.glide.Glide;
 import com.raltedex.hybrid.app.App;
 import com.raltedex.live.R;
 
-/**
- * Glide requests of the app, tied to the application (they outlive no screen's views).
- */
 public class GlideUtil {
 
     public static DrawableTypeRequest<String> load(String url) {
         return Glide.with(App.getApplication()).load(url);
     }
 
-    /**
-     * A user's head: a grey circle while loading or when there is none; no cross-fade (the head
-     * views clip to a circle).
-     */
+    /** No cross-fade: the head views clip to a circle. */
     public static DrawableRequestBuilder<String> loadHeadImage(String url) {
         return load(url).placeholder(R.drawable.fw_head_default).error(R.drawable.fw_head_default).dontAnimate();
     }

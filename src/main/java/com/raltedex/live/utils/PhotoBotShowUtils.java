@@ -2,9 +2,7 @@ package com.raltedex.live.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,17 +11,14 @@ import com.raltedex.library.handler.PhotoHandler;
 import com.raltedex.library.utils.SDViewUtil;
 import com.raltedex.live.R;
 
-/**
- * The bottom choice of where a photo comes from: 拍照 (camera), 从相册选择 (album), 取消.
- */
 public class PhotoBotShowUtils {
 
-    /** type 1: camera and album (the only one). */
+    /** The bottom choice 拍照 / 从相册选择 / 取消 (type 1, the only one). */
     public static void openBotPhotoView(Activity activity, final PhotoHandler handler, int type) {
         final Dialog dialog = new Dialog(activity, R.style.BottomDialog);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
+        layout.setBackgroundColor(0xffffffff);
         String[] items = {"拍照", "从相册选择", "取消"};
         for (int i = 0; i < items.length; i++) {
             final int which = i;
@@ -32,18 +27,15 @@ public class PhotoBotShowUtils {
             item.setTextColor(0xff333333);
             item.setTextSize(16);
             item.setGravity(Gravity.CENTER);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    if (which == 0) {
-                        handler.getPhotoFromCamera();
-                    } else if (which == 1) {
-                        handler.getPhotoFromAlbum();
-                    }
+            item.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (which == 0) {
+                    handler.getPhotoFromCamera();
+                } else if (which == 1) {
+                    handler.getPhotoFromAlbum();
                 }
             });
-            layout.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SDViewUtil.dp2px(50)));
+            layout.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, SDViewUtil.dp2px(50));
         }
         dialog.setContentView(layout);
         dialog.getWindow().setGravity(Gravity.BOTTOM);

@@ -4,10 +4,7 @@ import com.raltedex.library.common.SDHandlerManager;
 
 import java.util.Locale;
 
-/**
- * A count-down on the main thread: start(seconds) calls onTick with the time left as mm:ss once a
- * second ("01:30", "01:29", ... "00:00") and onFinish() at zero; cancel() stops it.
- */
+/** start(seconds) calls onTick("mm:ss" left) every second on the main thread, then onFinish() at zero. */
 public abstract class CountTimeUtils {
     private int mLeft;
 
@@ -15,12 +12,11 @@ public abstract class CountTimeUtils {
         @Override
         public void run() {
             onTick(String.format(Locale.US, "%02d:%02d", mLeft / 60, mLeft % 60));
-            if (mLeft <= 0) {
+            if (mLeft-- <= 0) {
                 onFinish();
-                return;
+            } else {
+                SDHandlerManager.getMainHandler().postDelayed(this, 1000);
             }
-            mLeft--;
-            SDHandlerManager.getMainHandler().postDelayed(this, 1000);
         }
     };
 

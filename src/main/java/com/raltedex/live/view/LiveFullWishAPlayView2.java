@@ -12,12 +12,9 @@ import com.raltedex.library.utils.SDViewUtil;
 import com.raltedex.live.appview.BaseAppView;
 import com.raltedex.live.model.IMModel;
 
-/**
- * A timed banner: setMsg(model) slides the model's text in from the right and hides it after
- * getShowTime() ms; while shown it is playing and busy. Subclasses choose the text (getMsgText).
- */
+/** setMsg(a chat message) slides in "the sender has come in" for 3 s; while shown it is playing and busy. */
 public class LiveFullWishAPlayView2<T> extends BaseAppView {
-    private TextView mTextView;
+    private final TextView mTextView = new TextView(getContext());
     private boolean mPlaying;
 
     private final Runnable mHideRunnable = new Runnable() {
@@ -28,18 +25,8 @@ public class LiveFullWishAPlayView2<T> extends BaseAppView {
         }
     };
 
-    public LiveFullWishAPlayView2(Context context) {
-        super(context);
-        init();
-    }
-
     public LiveFullWishAPlayView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        mTextView = new TextView(getContext());
         mTextView.setTextColor(Color.WHITE);
         mTextView.setSingleLine(true);
         mTextView.setPadding(SDViewUtil.dp2px(12), SDViewUtil.dp2px(6), SDViewUtil.dp2px(12), SDViewUtil.dp2px(6));
@@ -51,26 +38,12 @@ public class LiveFullWishAPlayView2<T> extends BaseAppView {
     public void setMsg(T model) {
         SDHandlerManager.getMainHandler().removeCallbacks(mHideRunnable);
         mPlaying = true;
-        mTextView.setText(getMsgText(model));
+        mTextView.setText("守护 " + ((IMModel.Request) model).sender.getNick_name() + " 进入直播间");
         mTextView.setVisibility(VISIBLE);
         Animation in = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, 0, 0, 0, 0);
         in.setDuration(500);
         mTextView.startAnimation(in);
-        SDHandlerManager.getMainHandler().postDelayed(mHideRunnable, getShowTime());
-    }
-
-    /**
-     * The banner's text; for a chat message: the sender has come in.
-     */
-    protected CharSequence getMsgText(T model) {
-        if (model instanceof IMModel.Request && ((IMModel.Request) model).sender != null) {
-            return "守护 " + ((IMModel.Request) model).sender.getNick_name() + " 进入直播间";
-        }
-        return String.valueOf(model);
-    }
-
-    protected long getShowTime() {
-        return 3000;
+        SDHandlerManager.getMainHandler().postDelayed(mHideRunnable, 3000);
     }
 
     public boolean isPlaying() {

@@ -1,12 +1,7 @@
 package com.raltedex.xianrou.util;
 
-/**
- * EventBus events of the short videos.
- */
 public class Event {
-    /**
-     * Posted when the selected short video page changes (LiveTabHomeViewR.select_video_id).
-     */
+    /** Posted when the selected short video page changes. */
     public static class OnTouchShortVideoPlayerPageChangeR {
     }
 }

@@ -4,9 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 public class StringUtils {
-    /**
-     * The text's integer value; 0 for null or text that is not one.
-     */
+    /** 0 for null or text that is not an integer. */
     public static int toInt(String text) {
         try {
             return Integer.parseInt(text.trim());
@@ -15,10 +13,7 @@ public class StringUtils {
         }
     }
 
-    /**
-     * 9999 stays "9999"; 12345 gives "1.2万", 100000 "10万", 123456789 "1.2亿". Text that is not a
-     * number is returned as it is.
-     */
+    /** 9999 stays "9999"; 12345 gives "1.2万", 123456789 "1.2亿"; text that is not a number stays. */
     public static String formatBigNum(String num) {
         BigDecimal value;
         try {
@@ -30,7 +25,7 @@ public class StringUtils {
             return num;
         }
         boolean yi = value.compareTo(BigDecimal.valueOf(100000000)) >= 0;
-        BigDecimal unit = BigDecimal.valueOf(yi ? 100000000 : 10000);
-        return value.divide(unit, 1, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + (yi ? "亿" : "万");
+        return value.divide(BigDecimal.valueOf(yi ? 100000000 : 10000), 1, RoundingMode.DOWN)
+                .stripTrailingZeros().toPlainString() + (yi ? "亿" : "万");
     }
 }

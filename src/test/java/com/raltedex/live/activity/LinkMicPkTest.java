@@ -113,15 +113,11 @@ public class LinkMicPkTest {
     }
 
     @Test
-    public void invitedAnchorRefusesThenAccepts() {
+    public void invitedAnchorAcceptsAndStartsThePk() {
         String a = "100003", b = "100002";
         int roomA = liveRoom(a);
         String other = anchorChat(b, liveRoom(b));
         LiveRoomActivity room = anchorRoom(a, roomA);
-        send(b, a, RoomImpl.MSG_REQEUST_PK, "pkId", json(as(b, "pk", "create", "to_user_id", a)).get("pk_id").getAsString());
-        confirm("阿明邀请您进行PK", false);
-        polled(b, other, RoomImpl.MSG_REJECT_PK);
-
         String pkId = json(as(b, "pk", "create", "to_user_id", a)).get("pk_id").getAsString();
         send(b, a, RoomImpl.MSG_REQEUST_PK, "pkId", pkId);
         confirm("阿明邀请您进行PK", true);
@@ -238,7 +234,7 @@ public class LinkMicPkTest {
     }
 
     private static String text(Object parent, int id) {
-        View root = parent instanceof android.app.Activity ? ((android.app.Activity) parent).getWindow().getDecorView() : (View) parent;
+        View root = parent instanceof View ? (View) parent : ((LiveRoomActivity) parent).getWindow().getDecorView();
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -3,14 +3,12 @@ package com.raltedex.live.activity;
 import static com.raltedex.live.TestSupport.as;
 import static com.raltedex.live.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,9 +22,6 @@ import com.raltedex.live.R;
 import com.raltedex.live.TestSupport;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +45,7 @@ public class LiveBroadCastActivityTest {
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
 
         click(form, R.id.live_type);
-        List<String> types = rows();
-        assertTrue(types.contains("颜值"));
-        assertFalse(types.contains("PK"));
+        assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PK"));
         pick("颜值");
         assertEquals("颜值", text(form, R.id.live_type));
         click(form, R.id.live_state);
@@ -105,8 +98,7 @@ public class LiveBroadCastActivityTest {
     /** The launcher signs in and loads the start-up data; its start button opens the form. */
     private static LiveBroadCastActivity openForm() {
         TestSupport.server();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveMainActivity main = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_home_tabs)).getChildCount() > 0);
         click(main, R.id.tv_start_live);
@@ -127,28 +119,17 @@ public class LiveBroadCastActivityTest {
         return JsonParser.parseString(as("100001", "video", "get_video", "room_id", String.valueOf(roomId))).getAsJsonObject();
     }
 
-    private static List<String> rows() {
-        List<String> out = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out, null);
-        return out;
-    }
-
     private static void pick(String row) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> hit = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), new ArrayList<>(), v -> row.equals(((TextView) v).getText().toString()) && hit.add(v));
-        hit.get(0).performClick();
-        waitFor(() -> true);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), row).performClick();
     }
 
-    private static void collect(View view, List<String> texts, java.util.function.Predicate<View> onText) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-            if (onText != null) onText.test(view);
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = find(((ViewGroup) view).getChildAt(i), text);
+            if (hit != null) return hit;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, onText);
-        }
+        return null;
     }
 
     private static void click(Activity activity, int id) {

@@ -50,10 +50,10 @@ public class RoomPartsTest {
         find(a.getWindow().getDecorView(), LiveBottomBtnView.class).findViewById(R.id.gift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         until(() -> shows(gifts.getWindow().getDecorView(), "城堡"));
-        row(gifts, R.id.room_gift_list, "城堡").findViewById(R.id.room_gift_send).performClick();
+        row(gifts, R.id.room_gift_list, "城堡").findViewById(R.id.room_row_action).performClick();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("钻石不足"));
 
-        row(gifts, R.id.room_gift_list, "小心心").findViewById(R.id.room_gift_send).performClick();
+        row(gifts, R.id.room_gift_list, "小心心").findViewById(R.id.room_row_action).performClick();
         View root = a.getWindow().getDecorView();
         until(() -> shows(root, "送出 小心心 x1"));
         until(() -> shows(root, "直播消息: 送给主播1个小心心"));
@@ -83,7 +83,7 @@ public class RoomPartsTest {
         top(a).findViewById(R.id.guard).performClick();
         Dialog guard = ShadowDialog.getLatestDialog();
         until(() -> shows(guard.getWindow().getDecorView(), "白银守护"));
-        row(guard, R.id.room_guard_types, "白银守护").findViewById(R.id.room_guard_buy).performClick();
+        row(guard, R.id.room_guard_types, "白银守护").findViewById(R.id.room_row_action).performClick();
         until(() -> shows(guard.getWindow().getDecorView(), "我的守护: 白银守护"));
         assertEquals(1, RoomImpl.guardClass);
         until(() -> shows(root, "老王开通了白银守护"));

@@ -3,10 +3,7 @@ package com.raltedex.lib.looper.impl;
 import com.raltedex.lib.looper.ISDLooper;
 import com.raltedex.library.common.SDHandlerManager;
 
-/**
- * A looper on the main thread: the first run comes at once (posted), the next ones period ms
- * apart.
- */
+/** Runs on the main thread: at once, then every period ms until stopped. */
 public class SDSimpleLooper implements ISDLooper {
     private Runnable mRunnable;
     private long mPeriod;
@@ -15,12 +12,8 @@ public class SDSimpleLooper implements ISDLooper {
     private final Runnable mLoopRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!mRunning) {
-                return;
-            }
             mRunnable.run();
             if (mRunning) {
-                SDHandlerManager.getMainHandler().removeCallbacks(this);
                 SDHandlerManager.getMainHandler().postDelayed(this, mPeriod);
             }
         }

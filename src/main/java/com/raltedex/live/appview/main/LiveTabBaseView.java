@@ -2,7 +2,6 @@ package com.raltedex.live.appview.main;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.raltedex.lib.pulltorefresh.SDPullToRefreshView;
 import com.raltedex.live.R;
@@ -10,12 +9,9 @@ import com.raltedex.live.appview.BaseAppView;
 import com.raltedex.live.view.pulltorefresh.IPullToRefreshViewWrapper;
 import com.raltedex.live.view.pulltorefresh.PullToRefreshViewWrapper;
 
-/**
- * Base of the home tabs. The content's view_pull_to_refresh is bound to
- * getPullToRefreshViewWrapper() when the content is set (the tabs set only its callback).
- */
+/** The content's view_pull_to_refresh is bound to getPullToRefreshViewWrapper() when the content is set. */
 public abstract class LiveTabBaseView extends BaseAppView {
-    private IPullToRefreshViewWrapper mPullToRefreshViewWrapper;
+    private final IPullToRefreshViewWrapper mPullToRefreshViewWrapper = new PullToRefreshViewWrapper();
 
     public LiveTabBaseView(Context context) {
         super(context);
@@ -29,27 +25,19 @@ public abstract class LiveTabBaseView extends BaseAppView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Hook of a periodic refresh of the tab (no tab needs one now). */
     protected abstract void onLoopRun();
 
-    /** Hook for a room of the tab that closed. */
     protected abstract void onRoomClosed(int roomId);
 
     public abstract void scrollToTop();
 
     public IPullToRefreshViewWrapper getPullToRefreshViewWrapper() {
-        if (mPullToRefreshViewWrapper == null) {
-            mPullToRefreshViewWrapper = new PullToRefreshViewWrapper();
-        }
         return mPullToRefreshViewWrapper;
     }
 
     @Override
     public void setContentView(int layoutId) {
         super.setContentView(layoutId);
-        View view = find(R.id.view_pull_to_refresh);
-        if (view instanceof SDPullToRefreshView) {
-            getPullToRefreshViewWrapper().setPullToRefreshView((SDPullToRefreshView) view);
-        }
+        mPullToRefreshViewWrapper.setPullToRefreshView((SDPullToRefreshView) find(R.id.view_pull_to_refresh));
     }
 }

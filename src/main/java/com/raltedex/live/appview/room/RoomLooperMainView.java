@@ -10,14 +10,10 @@ import com.raltedex.live.model.IMModel;
 
 import java.util.LinkedList;
 
-/**
- * A room view that shows queued models one after another: offerModel queues one, and
- * onLooperWork(queue) runs every getLooperPeriod() ms (the first time at once) until the queue is
- * empty. onLooperWork takes the models it shows out of the queue.
- */
+/** onLooperWork(queue) runs every getLooperPeriod() ms while offered models are queued; it takes out those it shows. */
 public abstract class RoomLooperMainView<T> extends BaseAppView {
-    private LinkedList<T> mQueue;
-    private ISDLooper mLooper;
+    private final LinkedList<T> mQueue = new LinkedList<>();
+    private final ISDLooper mLooper = new SDSimpleLooper();
 
     public RoomLooperMainView(Context context) {
         super(context);
@@ -29,62 +25,30 @@ public abstract class RoomLooperMainView<T> extends BaseAppView {
 
     protected abstract void onLooperWork(LinkedList<T> queue);
 
-    protected long getLooperPeriod() {
-        return 500;
-    }
-
-    private LinkedList<T> getQueue() {
-        if (mQueue == null) {
-            mQueue = new LinkedList<>();
-        }
-        return mQueue;
-    }
+    protected abstract long getLooperPeriod();
 
     public void offerModel(T model) {
-        if (model == null) {
-            return;
-        }
-        getQueue().offer(model);
-        startLooper();
-    }
-
-    private void startLooper() {
-        if (mLooper == null) {
-            mLooper = new SDSimpleLooper();
-        }
+        mQueue.offer(model);
         if (!mLooper.isRunning()) {
             mLooper.start(getLooperPeriod(), new Runnable() {
                 @Override
                 public void run() {
-                    if (getQueue().isEmpty()) {
+                    if (mQueue.isEmpty()) {
                         mLooper.stop();
                     } else {
-                        onLooperWork(getQueue());
+                        onLooperWork(mQueue);
                     }
                 }
             });
         }
     }
 
-    /**
-     * A chat message for this view; subclasses queue the ones they show.
-     */
     public void onMsgRequest(IMModel.Request model) {
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!getQueue().isEmpty()) {
-            startLooper();
-        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mLooper != null) {
-            mLooper.stop();
-        }
+        mLooper.stop();
     }
 }

@@ -8,11 +8,9 @@ import com.raltedex.lib.dialog.ISDDialogConfirm;
 import com.raltedex.lib.dialog.impl.SDDialogBase;
 import com.raltedex.live.R;
 
-/**
- * The app's confirm dialog: a button closes it after telling the callback.
- */
+/** A button closes the dialog, then tells the callback. */
 public class AppDialogConfirm extends SDDialogBase implements ISDDialogConfirm, View.OnClickListener {
-    private TextView tvContent;
+    private final TextView tvContent;
     private Callback mCallback;
 
     public AppDialogConfirm(Activity activity) {
@@ -38,12 +36,10 @@ public class AppDialogConfirm extends SDDialogBase implements ISDDialogConfirm, 
     @Override
     public void onClick(View v) {
         dismiss();
-        if (mCallback != null) {
-            if (v.getId() == R.id.fw_confirm_ok) {
-                mCallback.onClickConfirm(v, this);
-            } else {
-                mCallback.onClickCancel(v, this);
-            }
+        if (v.getId() == R.id.fw_confirm_ok) {
+            mCallback.onClickConfirm(v, this);
+        } else {
+            mCallback.onClickCancel(v, this);
         }
     }
 }

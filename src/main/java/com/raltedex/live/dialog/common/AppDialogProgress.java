@@ -6,11 +6,8 @@ import android.widget.TextView;
 import com.raltedex.lib.dialog.impl.SDDialogBase;
 import com.raltedex.live.R;
 
-/**
- * A spinner with a message, while something runs.
- */
 public class AppDialogProgress extends SDDialogBase {
-    private TextView tvMsg;
+    private final TextView tvMsg;
 
     public AppDialogProgress(Activity activity) {
         super(activity);

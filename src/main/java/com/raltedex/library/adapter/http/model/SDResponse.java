@@ -1,11 +1,9 @@
 package com.raltedex.library.adapter.http.model;
 
-/**
- * One reply of a request: the reply text, or the throwable of a request that failed.
- */
+/** The reply text, or the throwable of a failed request. */
 public class SDResponse {
-    private String result;
-    private Throwable throwable;
+    private final String result;
+    private final Throwable throwable;
 
     public SDResponse(String result, Throwable throwable) {
         this.result = result;
