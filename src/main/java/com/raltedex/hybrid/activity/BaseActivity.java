@@ -42,7 +42,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         ViewInjector.inject(this, getWindow().getDecorView());
     }
 
-    /** The view takes the place, layout params and id of the view of that id. */
     public void replaceView(int id, View view) {
         View placeholder = findViewById(id);
         ViewGroup parent = (ViewGroup) placeholder.getParent();

@@ -20,7 +20,6 @@ public class App extends Application {
         sInstance = this;
     }
 
-    /** Signs out; with isStartLaunch the app starts over (and signs in again) in a new task. */
     public void logout(boolean isStartLaunch) {
         UserModelDao.delete();
         IMHelper.logout();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.raltedex.library.utils.SDViewUtil;
 
-/** Pull-to-refresh around its one child: a header pulled down at the top, a footer pulled up at the bottom. */
 public class SDPullToRefreshView extends FrameLayout implements ISDPullToRefreshView {
     private final int mLoadingHeight = SDViewUtil.dp2px(50);
     private final int mTouchSlop;

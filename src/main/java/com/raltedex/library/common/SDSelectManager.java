@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** At most one item selected: clicking it deselects it, clicking another deselects the old one first. */
 public class SDSelectManager<T> {
     public enum Mode {
         SINGLE

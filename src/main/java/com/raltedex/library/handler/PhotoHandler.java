@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** A photo from the system's camera or gallery, handed to the listener as a file of the app's cache. */
 public class PhotoHandler {
     private static final int REQUEST_CAMERA = 0x3e01;
     private static final int REQUEST_ALBUM = 0x3e02;
@@ -85,14 +84,13 @@ public class PhotoHandler {
         }
     }
 
-    /** A new .jpg in the cache folder "photo", which the file provider shares. */
     public static File newFile(Context context, String prefix) {
         File dir = new File(context.getCacheDir(), "photo");
         dir.mkdirs();
         return new File(dir, prefix + "_" + System.currentTimeMillis() + ".jpg");
     }
 
-    /** The app's file provider uri (authority: package + ".fileprovider"), or the file's own uri without one. */
+    /** Without the file provider (authority: package + ".fileprovider") declared: the file uri. */
     public static Uri getUri(Context context, File file) {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

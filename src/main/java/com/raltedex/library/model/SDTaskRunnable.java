@@ -2,7 +2,6 @@ package com.raltedex.library.model;
 
 import com.raltedex.library.common.SDHandlerManager;
 
-/** onBackground where it is posted, then onMainThread(its result) on the main thread. */
 public abstract class SDTaskRunnable<T> implements Runnable {
 
     public abstract T onBackground();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.raltedex.library.utils.SDViewUtil;
 
-/** A back button on the left and a title in the middle. */
 public class SDTitleSimple extends FrameLayout {
     private final TextView mMiddleTextTop;
 

@@ -7,7 +7,6 @@ import com.raltedex.hybrid.app.App;
 import com.raltedex.library.common.SDHandlerManager;
 
 public class SDToast {
-    /** From any thread. */
     public static void showToast(final String text) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             SDHandlerManager.getMainHandler().post(new Runnable() {

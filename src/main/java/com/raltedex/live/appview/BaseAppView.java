@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import com.raltedex.hybrid.activity.BaseActivity;
 import com.raltedex.live.event.RxManager;
 
-/** The content is onCreateContentView()'s layout (then onBaseInit runs); it follows its activity's resume and destroy. */
 public class BaseAppView extends FrameLayout implements View.OnClickListener {
     protected RxManager mRxManager = new RxManager();
 

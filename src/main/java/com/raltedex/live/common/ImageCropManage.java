@@ -11,7 +11,7 @@ import com.raltedex.live.activity.LiveUploadImageActivity;
 
 import java.io.File;
 
-/** The system's square crop page, then the upload page with the crop (without a crop page: the image as it is). */
+/** Without a crop page the image goes to upload uncropped. */
 public class ImageCropManage {
     private static final int REQUEST_CROP = 0x3e03;
 

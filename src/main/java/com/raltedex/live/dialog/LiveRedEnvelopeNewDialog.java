@@ -14,49 +14,28 @@ import com.raltedex.live.model.custommsg.CustomMsgRedEnvelope;
 import com.raltedex.xianrou.util.StringUtils;
 
 /**
- * 红包: opening it asks the server for this user's share and shows it (or why there is none).
+ * 红包: opening it asks the server for this user's share and shows it, or why there is none.
  */
 public class LiveRedEnvelopeNewDialog extends Dialog {
-    private final CustomMsgRedEnvelope msg;
-    private TextView result, open;
 
-    public LiveRedEnvelopeNewDialog(Context context, CustomMsgRedEnvelope msg) {
+    public LiveRedEnvelopeNewDialog(Context context, final CustomMsgRedEnvelope msg) {
         super(context, R.style.BottomDialog);
-        this.msg = msg;
         setContentView(R.layout.dialog_room_red_envelope);
         setCanceledOnTouchOutside(true);
-        result = (TextView) findViewById(R.id.room_red_result);
-        open = (TextView) findViewById(R.id.room_red_open);
+        final TextView result = (TextView) findViewById(R.id.room_red_result);
         ((TextView) findViewById(R.id.room_red_desc)).setText(msg.getDesc());
-        open.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.room_red_open).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                open();
+            public void onClick(final View open) {
+                open.setVisibility(View.GONE);
+                CommonInterface.requestOpenRedEnvelope(StringUtils.toInt(msg.getRoom_id()), msg.getRed_id(),
+                        new AppRequestCallback<App_red_envelopeActModel>() {
+                            @Override
+                            protected void onSuccess(SDResponse resp) {
+                                result.setText(actModel.isOk() ? "恭喜抢到" + actModel.getDiamonds() + "钻石" : actModel.getError());
+                            }
+                        });
             }
         });
-        findViewById(R.id.room_red_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-    }
-
-    private void open() {
-        open.setEnabled(false);
-        CommonInterface.requestOpenRedEnvelope(StringUtils.toInt(msg.getRoom_id()), msg.getRed_id(),
-                new AppRequestCallback<App_red_envelopeActModel>() {
-                    @Override
-                    protected void onSuccess(SDResponse resp) {
-                        open.setVisibility(View.GONE);
-                        result.setText(actModel.isOk() ? "恭喜抢到" + actModel.getDiamonds() + "钻石" : actModel.getError());
-                    }
-
-                    @Override
-                    protected void onError(SDResponse resp) {
-                        super.onError(resp);
-                        open.setEnabled(true);
-                    }
-                });
     }
 }

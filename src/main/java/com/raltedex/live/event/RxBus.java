@@ -9,7 +9,6 @@ import com.raltedex.library.common.SDHandlerManager;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/** post hands {tag, obj}, on the main thread, to the RxManager.on(tag, ...) consumers alive then. */
 public class RxBus {
     private static RxBus sInstance;
     private static Application sApplication;

@@ -5,7 +5,6 @@ import android.util.Log;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
-/** The RxBus subscriptions of one owner, ended together by clear(). */
 public class RxManager {
     private final CompositeDisposable mDisposables = new CompositeDisposable();
 

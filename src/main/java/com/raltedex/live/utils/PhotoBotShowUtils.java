@@ -13,7 +13,6 @@ import com.raltedex.live.R;
 
 public class PhotoBotShowUtils {
 
-    /** The bottom choice 拍照 / 从相册选择 / 取消 (type 1, the only one). */
     public static void openBotPhotoView(Activity activity, final PhotoHandler handler, int type) {
         final Dialog dialog = new Dialog(activity, R.style.BottomDialog);
         LinearLayout layout = new LinearLayout(activity);

@@ -4,7 +4,6 @@ import com.raltedex.library.common.SDHandlerManager;
 
 import java.util.Locale;
 
-/** start(seconds) calls onTick("mm:ss" left) every second on the main thread, then onFinish() at zero. */
 public abstract class CountTimeUtils {
     private int mLeft;
 

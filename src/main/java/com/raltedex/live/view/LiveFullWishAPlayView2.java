@@ -12,7 +12,6 @@ import com.raltedex.library.utils.SDViewUtil;
 import com.raltedex.live.appview.BaseAppView;
 import com.raltedex.live.model.IMModel;
 
-/** setMsg(a chat message) slides in "the sender has come in" for 3 s; while shown it is playing and busy. */
 public class LiveFullWishAPlayView2<T> extends BaseAppView {
     private final TextView mTextView = new TextView(getContext());
     private boolean mPlaying;

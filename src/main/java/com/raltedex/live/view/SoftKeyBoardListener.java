@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 
-/** Tells when the soft keyboard shows or hides, from the change of the window's visible height. */
 public class SoftKeyBoardListener {
     private int mVisibleHeight;
 

@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 public class StringUtils {
-    /** 0 for null or text that is not an integer. */
     public static int toInt(String text) {
         try {
             return Integer.parseInt(text.trim());

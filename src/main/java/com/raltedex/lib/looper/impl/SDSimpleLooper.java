@@ -3,7 +3,6 @@ package com.raltedex.lib.looper.impl;
 import com.raltedex.lib.looper.ISDLooper;
 import com.raltedex.library.common.SDHandlerManager;
 
-/** Runs on the main thread: at once, then every period ms until stopped. */
 public class SDSimpleLooper implements ISDLooper {
     private Runnable mRunnable;
     private long mPeriod;

@@ -39,9 +39,9 @@ public class GuardListDialog extends RoomSheetDialog {
                 return;
             }
             RoomImpl.guardClass = actModel.getClassification_id();
-            text.setText("您还不是守护");
-            list.removeAllViews();
             boolean isAnchor = RoomImpl.anchorId.equals(UserModelDao.getUserId());
+            text.setText(isAnchor ? "守护列表" : "您还不是守护");
+            list.removeAllViews();
             for (final App_guardModel.GuardType type : actModel.getTypes()) {
                 if (type.getId() == RoomImpl.guardClass) {
                     text.setText("我的守护: " + type.getName());

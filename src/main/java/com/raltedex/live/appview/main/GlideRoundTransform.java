@@ -11,7 +11,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.raltedex.library.utils.SDViewUtil;
 
-/** Rounds the image's corners by radiusDp. */
 public class GlideRoundTransform extends BitmapTransformation {
     private final float mRadius;
 

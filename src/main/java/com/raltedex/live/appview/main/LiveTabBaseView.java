@@ -9,7 +9,6 @@ import com.raltedex.live.appview.BaseAppView;
 import com.raltedex.live.view.pulltorefresh.IPullToRefreshViewWrapper;
 import com.raltedex.live.view.pulltorefresh.PullToRefreshViewWrapper;
 
-/** The content's view_pull_to_refresh is bound to getPullToRefreshViewWrapper() when the content is set. */
 public abstract class LiveTabBaseView extends BaseAppView {
     private final IPullToRefreshViewWrapper mPullToRefreshViewWrapper = new PullToRefreshViewWrapper();
 

@@ -8,7 +8,6 @@ import com.raltedex.lib.dialog.ISDDialogConfirm;
 import com.raltedex.lib.dialog.impl.SDDialogBase;
 import com.raltedex.live.R;
 
-/** A button closes the dialog, then tells the callback. */
 public class AppDialogConfirm extends SDDialogBase implements ISDDialogConfirm, View.OnClickListener {
     private final TextView tvContent;
     private Callback mCallback;

@@ -1,6 +1,5 @@
 package com.raltedex.library.adapter.http.model;
 
-/** The reply text, or the throwable of a failed request. */
 public class SDResponse {
     private final String result;
     private final Throwable throwable;
