@@ -1,5 +1,4 @@
-// Stand-in for the "anyshape" image view (cn.lankton.anyshape.AnyshapeImageView), which clips
-// its picture to a mask shape: here a plain ImageView (no mask, no custom attributes).
+// Stand-in for the "anyshape" image view, which clips its picture to a mask: here a plain ImageView.
 package cn.lankton.anyshape;
 
 import android.content.Context;
@@ -8,15 +7,7 @@ import android.widget.ImageView;
 
 public class AnyshapeImageView extends ImageView {
 
-    public AnyshapeImageView(Context context) {
-        super(context);
-    }
-
     public AnyshapeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnyshapeImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Tillusory beauty SDK's builder (cn.tillusory.sdk.TiSDKManagerBuilder).
+// Stand-in for the Tillusory beauty SDK's builder.
 package cn.tillusory.sdk;
 
 public class TiSDKManagerBuilder {

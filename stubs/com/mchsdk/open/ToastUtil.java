@@ -1,13 +1,10 @@
-// Stand-in for the MCH SDK's toast helper (com.mchsdk.open.ToastUtil): a short system Toast.
+// Stand-in for the MCH SDK's toast helper: a short system Toast.
 package com.mchsdk.open;
 
 import android.content.Context;
 import android.widget.Toast;
 
 public final class ToastUtil {
-    private ToastUtil() {
-    }
-
     public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

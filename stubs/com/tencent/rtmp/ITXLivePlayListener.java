@@ -1,5 +1,4 @@
-// Stand-in for Tencent LiteAV's play listener (com.tencent.rtmp.ITXLivePlayListener):
-// only the callbacks the app implements.
+// Stand-in for Tencent LiteAV's play listener: the callbacks the app implements.
 package com.tencent.rtmp;
 
 import android.os.Bundle;

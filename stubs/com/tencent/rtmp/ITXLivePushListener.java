@@ -1,5 +1,4 @@
-// Stand-in for Tencent LiteAV's push listener (com.tencent.rtmp.ITXLivePushListener):
-// only the callbacks the app implements.
+// Stand-in for Tencent LiteAV's push listener: the callbacks the app implements.
 package com.tencent.rtmp;
 
 import android.os.Bundle;

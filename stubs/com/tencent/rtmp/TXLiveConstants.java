@@ -1,6 +1,4 @@
-// Stand-in for Tencent LiteAV's constants (com.tencent.rtmp.TXLiveConstants): the event codes,
-// bundle key and render settings the app compares against. The values are this stand-in's own;
-// the two push error codes the app also writes as literals (-1307, -1308) keep those values.
+// Stand-in for Tencent LiteAV's constants; the values are its own but for -1307 and -1308, which the app also writes as literals.
 package com.tencent.rtmp;
 
 public final class TXLiveConstants {
@@ -16,7 +14,4 @@ public final class TXLiveConstants {
 
     public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
     public static final int RENDER_ROTATION_PORTRAIT = 0;
-
-    private TXLiveConstants() {
-    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Tencent LiteAV's video surface (com.tencent.rtmp.ui.TXCloudVideoView): a plain
-// FrameLayout that the layouts place and the pusher/player are pointed at.
+// Stand-in for Tencent LiteAV's video surface: a plain FrameLayout that the pusher and player are pointed at.
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
@@ -8,16 +7,10 @@ import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout {
 
-    public TXCloudVideoView(Context context) {
-        super(context);
-    }
-
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Frees the surface: here, drops whatever was drawn into it. */
     public void onDestroy() {
-        removeAllViews();
     }
 }

@@ -1,7 +1,4 @@
-// Stand-in for glide-transformations' blur (jp.wasabeef.glide.transformations.BlurTransformation)
-// in its Glide 3 form, BlurTransformation(Context, int radius). A real blur written here: a box
-// blur of the given radius, run twice (horizontal then vertical passes each time), which is
-// close to a Gaussian blur.
+// Stand-in for glide-transformations' blur in its Glide 3 form (Context, radius): a box blur run twice, close to a Gaussian.
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
@@ -11,13 +8,11 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class BlurTransformation extends BitmapTransformation {
-    private static final int PASSES = 2;
-
     private final int radius;
 
     public BlurTransformation(Context context, int radius) {
         super(context);
-        this.radius = Math.max(0, radius);
+        this.radius = radius;
     }
 
     @Override
@@ -27,53 +22,45 @@ public class BlurTransformation extends BitmapTransformation {
         int[] pixels = new int[width * height];
         toTransform.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] buffer = new int[pixels.length];
-        for (int pass = 0; pass < PASSES; pass++) {
-            boxBlur(pixels, buffer, width, height, radius, true);
-            boxBlur(buffer, pixels, width, height, radius, false);
+        for (int pass = 0; pass < 2; pass++) {
+            boxBlur(pixels, buffer, width, height, true);
+            boxBlur(buffer, pixels, width, height, false);
         }
-        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
         return result;
     }
 
-    /**
-     * One pass of a box blur along rows (horizontal) or columns: each output pixel is the mean of
-     * the 2r+1 pixels around it on that line, edges repeating the border pixel. A running sum
-     * keeps it linear in the number of pixels.
-     */
-    static void boxBlur(int[] src, int[] dst, int width, int height, int r, boolean horizontal) {
-        int lines = horizontal ? height : width;
+    /** Each pixel becomes the mean of the 2r+1 around it on its row or column (a running sum; edges repeat). */
+    private void boxBlur(int[] src, int[] dst, int width, int height, boolean horizontal) {
+        int r = radius;
         int length = horizontal ? width : height;
         int step = horizontal ? 1 : width;
         int window = 2 * r + 1;
-        for (int line = 0; line < lines; line++) {
+        for (int line = 0; line < (horizontal ? height : width); line++) {
             int start = horizontal ? line * width : line;
-            long a = 0, red = 0, g = 0, b = 0;
+            long[] sum = new long[4];
             for (int i = -r; i <= r; i++) {
-                int p = src[start + clamp(i, length) * step];
-                a += p >>> 24;
-                red += (p >> 16) & 0xff;
-                g += (p >> 8) & 0xff;
-                b += p & 0xff;
+                add(sum, src[start + clamp(i, length) * step], 1);
             }
             for (int i = 0; i < length; i++) {
-                dst[start + i * step] = (int) (a / window) << 24 | (int) (red / window) << 16
-                        | (int) (g / window) << 8 | (int) (b / window);
-                int out = src[start + clamp(i - r, length) * step];
-                int in = src[start + clamp(i + r + 1, length) * step];
-                a += (in >>> 24) - (out >>> 24);
-                red += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
-                g += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);
-                b += (in & 0xff) - (out & 0xff);
+                dst[start + i * step] = (int) (sum[0] / window) << 24 | (int) (sum[1] / window) << 16
+                        | (int) (sum[2] / window) << 8 | (int) (sum[3] / window);
+                add(sum, src[start + clamp(i - r, length) * step], -1);
+                add(sum, src[start + clamp(i + r + 1, length) * step], 1);
             }
         }
     }
 
+    private static void add(long[] sum, int p, int sign) {
+        sum[0] += sign * (p >>> 24);
+        sum[1] += sign * ((p >> 16) & 0xff);
+        sum[2] += sign * ((p >> 8) & 0xff);
+        sum[3] += sign * (p & 0xff);
+    }
+
     private static int clamp(int i, int length) {
-        return i < 0 ? 0 : (i >= length ? length - 1 : i);
+        return Math.max(0, Math.min(length - 1, i));
     }
 
     @Override

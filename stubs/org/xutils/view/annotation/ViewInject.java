@@ -1,5 +1,4 @@
-// Stand-in for xUtils' view binding annotation (org.xutils.view.annotation.ViewInject):
-// marks a field to be bound to the view whose id is value(); org.xutils.ViewInjector binds it.
+// Stand-in for xUtils' view binding annotation: the field gets the view of id value() (org.xutils.ViewInjector).
 package org.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,6 +9,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {
-    /** The id of the view to bind. */
     int value();
 }

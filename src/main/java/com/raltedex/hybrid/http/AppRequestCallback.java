@@ -5,7 +5,7 @@ import com.raltedex.library.adapter.http.model.SDResponse;
 
 import java.lang.reflect.ParameterizedType;
 
-/** actModel is parsed from the reply as the type argument of the direct subclass. */
+/** actModel is parsed from the reply as the type argument of the subclass (callbacks extend this class directly). */
 public abstract class AppRequestCallback<T> {
     public T actModel;
 
@@ -28,12 +28,8 @@ public abstract class AppRequestCallback<T> {
                 return;
             }
             try {
-                Class<?> clazz = getClass();
-                while (clazz.getSuperclass() != AppRequestCallback.class) {
-                    clazz = clazz.getSuperclass();
-                }
                 actModel = new Gson().fromJson(resp.getResult(),
-                        ((ParameterizedType) clazz.getGenericSuperclass()).getActualTypeArguments()[0]);
+                        ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
                 if (actModel == null) {
                     throw new IllegalStateException("empty reply");
                 }

@@ -90,7 +90,7 @@ public class PhotoHandler {
         return new File(dir, prefix + "_" + System.currentTimeMillis() + ".jpg");
     }
 
-    /** Without the file provider (authority: package + ".fileprovider") declared: the file uri. */
+    /** The file uri when no file provider is declared. */
     public static Uri getUri(Context context, File file) {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -11,11 +11,6 @@ public abstract class SDTaskRunnable<T> implements Runnable {
     @Override
     public final void run() {
         final T result = onBackground();
-        SDHandlerManager.getMainHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                onMainThread(result);
-            }
-        });
+        SDHandlerManager.getMainHandler().post(() -> onMainThread(result));
     }
 }

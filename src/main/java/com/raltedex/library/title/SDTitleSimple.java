@@ -2,7 +2,6 @@ package com.raltedex.library.title;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,12 +15,7 @@ public class SDTitleSimple extends FrameLayout {
         setBackgroundColor(0xffffffff);
         TextView back = newText("〈", Gravity.START);
         back.setPadding(SDViewUtil.dp2px(16), 0, SDViewUtil.dp2px(16), 0);
-        back.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.onBackPressed();
-            }
-        });
+        back.setOnClickListener(v -> activity.onBackPressed());
         mMiddleTextTop = newText("", Gravity.CENTER);
     }
 

@@ -9,12 +9,7 @@ import com.raltedex.library.common.SDHandlerManager;
 public class SDToast {
     public static void showToast(final String text) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            SDHandlerManager.getMainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    showToast(text);
-                }
-            });
+            SDHandlerManager.getMainHandler().post(() -> showToast(text));
             return;
         }
         Toast.makeText(App.getApplication(), text, Toast.LENGTH_SHORT).show();

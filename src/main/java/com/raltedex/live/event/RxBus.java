@@ -11,14 +11,13 @@ import io.reactivex.subjects.Subject;
 
 public class RxBus {
     private static RxBus sInstance;
-    private static Application sApplication;
+    private final Application mApplication = App.getApplication();
     final Subject<Object[]> mSubject = PublishSubject.<Object[]>create().toSerialized();
 
     /** One bus an application (a test's new application gets a new bus). */
     public static synchronized RxBus getInstance() {
-        if (sInstance == null || sApplication != App.getApplication()) {
+        if (sInstance == null || sInstance.mApplication != App.getApplication()) {
             sInstance = new RxBus();
-            sApplication = App.getApplication();
         }
         return sInstance;
     }

@@ -2,15 +2,13 @@ package com.raltedex.live.view;
 
 import com.raltedex.library.common.SDHandlerManager;
 
-import java.util.Locale;
-
 public abstract class CountTimeUtils {
     private int mLeft;
 
     private final Runnable mTickRunnable = new Runnable() {
         @Override
         public void run() {
-            onTick(String.format(Locale.US, "%02d:%02d", mLeft / 60, mLeft % 60));
+            onTick(String.format("%02d:%02d", mLeft / 60, mLeft % 60));
             if (mLeft-- <= 0) {
                 onFinish();
             } else {

@@ -16,12 +16,9 @@ public class LiveFullWishAPlayView2<T> extends BaseAppView {
     private final TextView mTextView = new TextView(getContext());
     private boolean mPlaying;
 
-    private final Runnable mHideRunnable = new Runnable() {
-        @Override
-        public void run() {
-            mTextView.setVisibility(GONE);
-            mPlaying = false;
-        }
+    private final Runnable mHideRunnable = () -> {
+        mTextView.setVisibility(GONE);
+        mPlaying = false;
     };
 
     public LiveFullWishAPlayView2(Context context, AttributeSet attrs) {

@@ -5,19 +5,19 @@ import android.graphics.Rect;
 import android.view.View;
 
 public class SoftKeyBoardListener {
-    private int mVisibleHeight;
 
+    /** Tells from a change of the window's visible height by 200 px or more. */
     public static void setListener(Activity activity, final OnSoftKeyBoardChangeListener listener) {
         final View root = activity.getWindow().getDecorView();
-        final SoftKeyBoardListener state = new SoftKeyBoardListener();
+        final int[] visibleHeight = {0};
         root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
             root.getWindowVisibleDisplayFrame(r);
-            int change = state.mVisibleHeight - r.height();
-            if (state.mVisibleHeight == 0) {
-                state.mVisibleHeight = r.height();
+            int change = visibleHeight[0] - r.height();
+            if (visibleHeight[0] == 0) {
+                visibleHeight[0] = r.height();
             } else if (Math.abs(change) >= 200) {
-                state.mVisibleHeight = r.height();
+                visibleHeight[0] = r.height();
                 if (change > 0) {
                     listener.keyBoardShow(change);
                 } else {

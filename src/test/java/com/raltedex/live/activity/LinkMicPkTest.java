@@ -152,12 +152,16 @@ public class LinkMicPkTest {
                 && room.findViewById(R.id.pkView).getVisibility() == View.VISIBLE;
     }
 
-    /** waitFor, with the app's clock running along with real time (the PK countdowns). */
+    /** Runs the app's clock along with real time (the PK countdowns) until cond holds; 30 s at most. */
     private static void runUntil(BooleanSupplier cond) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.getAsBoolean();
-        });
+        long start = System.currentTimeMillis(), last = start;
+        while (!cond.getAsBoolean()) {
+            assertTrue("condition not met in 30 s", last - start < 30_000);
+            waitFor(() -> true);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
     }
 
     private static void confirm(String text, boolean ok) {

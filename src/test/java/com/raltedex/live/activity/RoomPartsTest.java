@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.raltedex.live.IMHelper;
 import com.raltedex.live.R;
+import com.raltedex.live.activity.dialog.UserDialog;
 import com.raltedex.live.activity.impl.RoomImpl;
 import com.tencent.imsdk.v2.V2TIMCallback;
 
@@ -35,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Gifts, guards, red envelopes, sharing, the user card and wishes, through the rooms. */
+// Gifts, guards, red envelopes, sharing, the user card and wishes, through the rooms.
 @RunWith(RobolectricTestRunner.class)
 public class RoomPartsTest {
+    private static String anchorSession;
 
     @Test
     public void pricedGiftIsRefusedFreeGiftShowsAndRaisesTickets() {
@@ -47,90 +49,76 @@ public class RoomPartsTest {
         until(() -> tickets.getText().length() > 0);
         String before = tickets.getText().toString();
 
-        find(a.getWindow().getDecorView(), LiveBottomBtnView.class).findViewById(R.id.gift).performClick();
+        find(a, LiveBottomBtnView.class).findViewById(R.id.gift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
-        until(() -> shows(gifts.getWindow().getDecorView(), "城堡"));
-        row(gifts, R.id.room_gift_list, "城堡").findViewById(R.id.room_row_action).performClick();
+        row(gifts, "城堡").findViewById(R.id.room_row_action).performClick();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("钻石不足"));
-
-        row(gifts, R.id.room_gift_list, "小心心").findViewById(R.id.room_row_action).performClick();
-        View root = a.getWindow().getDecorView();
-        until(() -> shows(root, "送出 小心心 x1"));
-        until(() -> shows(root, "直播消息: 送给主播1个小心心"));
+        row(gifts, "小心心").findViewById(R.id.room_row_action).performClick();
+        until(() -> shows(a, "送出 小心心 x1") && shows(a, "直播消息: 送给主播1个小心心"));
         until(() -> !tickets.getText().toString().equals(before));
 
-        // The anchor's name opens the contribution ranking, which lists the sender.
         top(a).findViewById(R.id.liveName).performClick();
-        Intent cont = shadowOf(a).getNextStartedActivity();
-        Activity ranking = Robolectric.buildActivity(LiveContActivity.class, cont).setup().get();
-        until(() -> shows(ranking.getWindow().getDecorView(), "路人甲"));
+        Activity ranking = Robolectric.buildActivity(LiveContActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        until(() -> shows(ranking, "1. 路人甲"));
     }
 
     @Test
     public void openedRedEnvelopeBuysAGuardAndTheCarShows() {
         String room = liveRoom("100010");
         Activity a = audience("100005", "100010", room);
-        View root = a.getWindow().getDecorView();
-        until(() -> shows(root, "老王 驾驶 保时捷 进入了直播间"));
+        until(() -> shows(a, "老王 驾驶 保时捷 进入了直播间"));
 
         as("100004", "admin", "red_envelope", "room_id", room, "diamonds", "300", "count", "1");
-        until(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发了一个红包"));
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.room_red_open) != null);
         Dialog red = ShadowDialog.getLatestDialog();
         red.findViewById(R.id.room_red_open).performClick();
-        until(() -> shows(red.getWindow().getDecorView(), "恭喜抢到300钻石"));
+        until(() -> ((TextView) red.findViewById(R.id.room_red_result)).getText().toString().equals("恭喜抢到300钻石"));
         red.dismiss();
 
         top(a).findViewById(R.id.guard).performClick();
         Dialog guard = ShadowDialog.getLatestDialog();
-        until(() -> shows(guard.getWindow().getDecorView(), "白银守护"));
-        row(guard, R.id.room_guard_types, "白银守护").findViewById(R.id.room_row_action).performClick();
-        until(() -> shows(guard.getWindow().getDecorView(), "我的守护: 白银守护"));
+        row(guard, "白银守护").findViewById(R.id.room_row_action).performClick();
+        until(() -> shows(guard.getWindow().getDecorView(), "我的守护: 白银守护") && shows(a, "老王开通了白银守护"));
         assertEquals(1, RoomImpl.guardClass);
-        until(() -> shows(root, "老王开通了白银守护"));
     }
 
     @Test
     public void shareOpensTheShareSheetAndTellsTheRoom() {
         String room = liveRoom("100004");
-        String session = anchorSession;
         Activity a = audience("100007", "100004", room);
-
-        find(a.getWindow().getDecorView(), LiveBottomBtnView.class).findViewById(R.id.share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.room_share_send).performClick();
+        find(a, LiveBottomBtnView.class).findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.room_sheet_ok).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
-        until(() -> shows(a.getWindow().getDecorView(), "分享了直播间"));
-        until(() -> as("100004", "im", "poll", "session", session).contains("分享了直播间"));
+        until(() -> shows(a, "分享了直播间"));
+        until(() -> as("100004", "im", "poll", "session", anchorSession).contains("分享了直播间"));
     }
 
     @Test
-    public void followFromTheCardFlipsTheTopBar() {
+    public void followFromTheCardFlipsTheTopBarAndTheHomePage() {
         String room = liveRoom("100008");
         Activity a = audience("100009", "100008", room);
-        View top = top(a);
-        ImageView topFollow = top.findViewById(R.id.follow);
+        ImageView topFollow = top(a).findViewById(R.id.follow);
         until(() -> topFollow.getDrawable() != null);
-
-        top.findViewById(R.id.head).performClick();
+        top(a).findViewById(R.id.head).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         TextView follow = card.findViewById(R.id.room_user_follow);
         until(() -> shows(card.getWindow().getDecorView(), "ID: 100008"));
-        boolean wasFollowing = follow.getText().toString().equals("已关注");
+        boolean was = follow.getText().toString().equals("已关注");
         follow.performClick();
-        until(() -> follow.getText().toString().equals(wasFollowing ? "+ 关注" : "已关注"));
-        int expected = wasFollowing ? R.drawable.already1 : R.drawable.already2_;
-        until(() -> shadowOf(topFollow.getDrawable()).getCreatedFromResId() == expected);
+        until(() -> follow.getText().toString().equals(was ? "+ 关注" : "已关注"));
+        int icon = was ? R.drawable.already1 : R.drawable.already2_;
+        until(() -> shadowOf(topFollow.getDrawable()).getCreatedFromResId() == icon);
 
-        // The anchor's home page shows the same follow state and follows back and forth too.
         Activity home = Robolectric.buildActivity(LiveUserHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 LiveUserHomeActivity.class).putExtra("extra_user_id", "100008")).setup().get();
-        TextView homeFollow = home.findViewById(R.id.room_home_follow);
-        until(() -> homeFollow.getText().toString().equals(follow.getText().toString()));
+        TextView homeFollow = home.findViewById(R.id.room_user_follow);
+        until(() -> homeFollow.getText().toString().equals(follow.getText().toString()) && shows(home, "进入直播间"));
         homeFollow.performClick();
-        until(() -> homeFollow.getText().toString().equals(wasFollowing ? "已关注" : "+ 关注"));
+        until(() -> homeFollow.getText().toString().equals(was ? "已关注" : "+ 关注"));
     }
 
     @Test
-    public void anchorSetsAdminAndForbidsChatFromTheCard() {
+    public void anchorManagesAViewerAndSetsAndClosesAWish() {
         signIn("100001");
         login("100001");
         String room = JsonParser.parseString(as("100001", "video", "add_video", "title", "t", "cate_id", "1"))
@@ -139,48 +127,41 @@ public class RoomPartsTest {
         Activity a = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", Integer.parseInt(room))).setup().get();
         until(() -> server().chat().members(room).contains("100001"));
-        chatSession("100003");
+        session("100003");
         as("100003", "im", "join_group", "group_id", room);
 
-        new com.raltedex.live.activity.dialog.UserDialog(a, "100003", Integer.parseInt(room)).show();
+        new UserDialog(a, "100003", Integer.parseInt(room)).show();
         Dialog card = ShadowDialog.getLatestDialog();
         until(() -> card.findViewById(R.id.room_user_manage).getVisibility() == View.VISIBLE);
         card.findViewById(R.id.room_user_admin).performClick();
         until(() -> shows(card.getWindow().getDecorView(), "取消管理员"));
-        assertTrue(as("100001", "user", "user_admin", "room_id", room).contains("100003"));
         card.findViewById(R.id.room_user_forbid).performClick();
         until(() -> shows(card.getWindow().getDecorView(), "解除禁言"));
+        assertTrue(as("100001", "user", "user_admin", "room_id", room).contains("100003"));
         assertTrue(as("100003", "im", "send", "group_id", room, "elem", "1", "text", "hi").contains("10017"));
 
-        // The wish: set from the wish button, then closed by the anchor: the list goes.
         top(a).findViewById(R.id.giftAnchor).performClick();
         Dialog wish = ShadowDialog.getLatestDialog();
-        until(() -> shows(wish.getWindow().getDecorView(), "小心心"));
-        ((EditText) row(wish, R.id.room_wish_list, "小心心").findViewById(R.id.room_wish_count)).setText("2");
-        wish.findViewById(R.id.room_wish_ok).performClick();
+        ((EditText) row(wish, "小心心").findViewById(R.id.room_row_count)).setText("2");
+        wish.findViewById(R.id.room_sheet_ok).performClick();
         View list = top(a).findViewById(R.id.recyclerView);
         until(() -> list.getVisibility() == View.VISIBLE);
         as("100003", "gift", "send", "room_id", room, "prop_id", "1", "num", "2", "to_user_id", "100001");
-        until(() -> shows(a.getWindow().getDecorView(), "心愿小心心已达成"));
+        until(() -> shows(a, "心愿小心心已达成"));
         as("100001", "wish", "close", "room_id", room);
         until(() -> list.getVisibility() == View.GONE);
     }
 
-    // ---- helpers
-
-    private static String anchorSession;
-
-    /** A live room of that anchor, whose chat group the anchor (acting through the server) made. */
     private static String liveRoom(String anchor) {
         String room = JsonParser.parseString(as(anchor, "video", "add_video", "title", "t", "cate_id", "1"))
                 .getAsJsonObject().get("room_id").getAsString();
         as(anchor, "video", "live_state", "room_id", room, "live_in", "1");
-        anchorSession = chatSession(anchor);
+        anchorSession = session(anchor);
         as(anchor, "im", "create_group", "group_id", room);
         return room;
     }
 
-    private static String chatSession(String userId) {
+    private static String session(String userId) {
         return JsonParser.parseString(as(userId, "im", "login")).getAsJsonObject().get("session").getAsString();
     }
 
@@ -209,7 +190,7 @@ public class RoomPartsTest {
         return a;
     }
 
-    /** Waits, letting the main looper's clock run, so delayed posts, loops and frames happen. */
+    // TestSupport.waitFor, letting the main looper's clock run so delayed posts, loops and frames happen.
     private static void until(BooleanSupplier cond) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -217,36 +198,38 @@ public class RoomPartsTest {
         });
     }
 
-    private static View row(Dialog dialog, int listId, String text) {
-        ViewGroup list = dialog.findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
+    private static View top(Activity a) {
+        return find(a, LiveTopInfoView.class);
     }
 
-    private static View top(Activity a) {
-        return find(a.getWindow().getDecorView(), LiveTopInfoView.class);
+    private static <T extends View> T find(Activity a, Class<T> type) {
+        return find(a.getWindow().getDecorView(), type);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    private static View row(Dialog dialog, String text) {
+        ViewGroup list = dialog.findViewById(R.id.room_sheet_list);
+        until(() -> shows(list, text));
+        for (int i = 0; ; i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
     }
 
     private static boolean shows(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
     }

@@ -30,14 +30,11 @@ public abstract class RoomLooperMainView<T> extends BaseAppView {
     public void offerModel(T model) {
         mQueue.offer(model);
         if (!mLooper.isRunning()) {
-            mLooper.start(getLooperPeriod(), new Runnable() {
-                @Override
-                public void run() {
-                    if (mQueue.isEmpty()) {
-                        mLooper.stop();
-                    } else {
-                        onLooperWork(mQueue);
-                    }
+            mLooper.start(getLooperPeriod(), () -> {
+                if (mQueue.isEmpty()) {
+                    mLooper.stop();
+                } else {
+                    onLooperWork(mQueue);
                 }
             });
         }

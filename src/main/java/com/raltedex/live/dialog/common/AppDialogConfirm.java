@@ -20,13 +20,11 @@ public class AppDialogConfirm extends SDDialogBase implements ISDDialogConfirm, 
         findViewById(R.id.fw_confirm_cancel).setOnClickListener(this);
     }
 
-    @Override
     public AppDialogConfirm setTextContent(String text) {
         tvContent.setText(text);
         return this;
     }
 
-    @Override
     public AppDialogConfirm setCallback(Callback callback) {
         mCallback = callback;
         return this;

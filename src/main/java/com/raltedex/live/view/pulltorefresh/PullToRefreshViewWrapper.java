@@ -3,29 +3,29 @@ package com.raltedex.live.view.pulltorefresh;
 import com.raltedex.lib.pulltorefresh.ISDPullToRefreshView;
 import com.raltedex.lib.pulltorefresh.SDPullToRefreshView;
 
-public class PullToRefreshViewWrapper implements IPullToRefreshViewWrapper {
+public class PullToRefreshViewWrapper implements IPullToRefreshViewWrapper, ISDPullToRefreshView.OnRefreshCallback {
     private SDPullToRefreshView mView;
     private OnRefreshCallbackWrapper mCallback;
 
     @Override
     public void setPullToRefreshView(SDPullToRefreshView view) {
         mView = view;
-        view.setOnRefreshCallback(new ISDPullToRefreshView.OnRefreshCallback() {
-            @Override
-            public void onRefreshingFromHeader(SDPullToRefreshView view) {
-                mCallback.onRefreshingFromHeader();
-            }
-
-            @Override
-            public void onRefreshingFromFooter(SDPullToRefreshView view) {
-                mCallback.onRefreshingFromFooter();
-            }
-        });
+        view.setOnRefreshCallback(this);
     }
 
     @Override
     public void setOnRefreshCallbackWrapper(OnRefreshCallbackWrapper callback) {
         mCallback = callback;
+    }
+
+    @Override
+    public void onRefreshingFromHeader(SDPullToRefreshView view) {
+        mCallback.onRefreshingFromHeader();
+    }
+
+    @Override
+    public void onRefreshingFromFooter(SDPullToRefreshView view) {
+        mCallback.onRefreshingFromFooter();
     }
 
     @Override
