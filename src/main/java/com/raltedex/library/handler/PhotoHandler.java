@@ -90,13 +90,8 @@ public class PhotoHandler {
         return new File(dir, prefix + "_" + System.currentTimeMillis() + ".jpg");
     }
 
-    /** The file uri when no file provider is declared. */
     public static Uri getUri(Context context, File file) {
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (RuntimeException e) {
-            return Uri.fromFile(file);
-        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public interface PhotoHandlerListener {
