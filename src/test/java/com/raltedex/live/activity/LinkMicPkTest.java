@@ -106,7 +106,14 @@ public class LinkMicPkTest {
 
         as("100010", "gift", "send", "room_id", "" + roomA, "prop_id", "1", "num", "5", "to_user_id", a);
         waitFor(() -> "5".equals(text(room, R.id.pkLeftNum)) && "0".equals(text(room, R.id.pkRightNum)));
-        runUntil(() -> ShadowDialog.getLatestDialog() instanceof PkWINorLOSE);
+        long[] t = {0};
+        runUntil(() -> {
+            if (System.currentTimeMillis() - t[0] > 1000) {
+                t[0] = System.currentTimeMillis();
+                System.out.println("DBG " + text(room, R.id.pkCountDownText) + " split=" + splitScreen(room) + " pkId=" + RoomImpl.pkId + " info=" + as(a, "pk", "info", "pk_id", pkId) + " dlg=" + ShadowDialog.getLatestDialog());
+            }
+            return ShadowDialog.getLatestDialog() instanceof PkWINorLOSE;
+        });
         assertEquals("胜利", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pk_result));
         runUntil(() -> !splitScreen(room));
         polled(b, other, RoomImpl.MSG_END_PK);

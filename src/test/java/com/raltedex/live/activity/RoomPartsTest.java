@@ -127,7 +127,7 @@ public class RoomPartsTest {
         Activity a = Robolectric.buildActivity(LiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", Integer.parseInt(room))).setup().get();
         until(() -> server().chat().members(room).contains("100001"));
-        session("100003");
+        String viewer = session("100003");
         as("100003", "im", "join_group", "group_id", room);
 
         new UserDialog(a, "100003", Integer.parseInt(room)).show();
@@ -136,7 +136,9 @@ public class RoomPartsTest {
         card.findViewById(R.id.room_user_admin).performClick();
         until(() -> shows(card.getWindow().getDecorView(), "取消管理员"));
         card.findViewById(R.id.room_user_forbid).performClick();
-        until(() -> shows(card.getWindow().getDecorView(), "解除禁言"));
+        until(() -> shows(card.getWindow().getDecorView(), "解除禁言") && shows(a, "(100003)被禁言"));
+        String pushed = as("100003", "im", "poll", "session", viewer);
+        assertTrue(pushed.contains("(100003)被设为管理员") && pushed.contains("(100003)被禁言"));
         assertTrue(as("100001", "user", "user_admin", "room_id", room).contains("100003"));
         assertTrue(as("100003", "im", "send", "group_id", room, "elem", "1", "text", "hi").contains("10017"));
 

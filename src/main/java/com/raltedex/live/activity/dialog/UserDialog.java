@@ -9,6 +9,7 @@ import com.raltedex.hybrid.http.AppRequestCallback;
 import com.raltedex.library.adapter.http.model.SDResponse;
 import com.raltedex.library.utils.SDResourcesUtil;
 import com.raltedex.library.utils.SDToast;
+import com.raltedex.live.IMHelper;
 import com.raltedex.live.R;
 import com.raltedex.live.activity.impl.RoomImpl;
 import com.raltedex.live.common.CommonInterface;
@@ -16,6 +17,7 @@ import com.raltedex.live.dao.UserModelDao;
 import com.raltedex.live.event.RxBus;
 import com.raltedex.live.model.App_followActModel;
 import com.raltedex.live.model.App_userInfoActModel;
+import com.raltedex.live.model.IMModel;
 import com.raltedex.live.utils.GlideUtil;
 
 import java.util.HashMap;
@@ -23,7 +25,7 @@ import java.util.Map;
 
 /**
  * 用户名片: head, name, level, follow. The anchor makes admins, the anchor and admins ban chat
- * (the server tells the room). pkView(1): the other PK anchor's card, which switches to that room.
+ * (MSG_HAS_ADMIN / MSG_IS_FORBID tell the room). pkView(1): the other PK anchor's card, which switches to that room.
  */
 public class UserDialog extends RoomSheetDialog implements View.OnClickListener {
     private final String userId;
@@ -54,7 +56,7 @@ public class UserDialog extends RoomSheetDialog implements View.OnClickListener 
     @Override
     public void show() {
         super.show();
-        CommonInterface.requestUserInfo(userId, roomId, new CardCallback());
+        CommonInterface.requestUserInfo(userId, roomId, new CardCallback(0));
     }
 
     public void pkView(int type) {
@@ -68,9 +70,9 @@ public class UserDialog extends RoomSheetDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == admin) {
-            CommonInterface.requestSetAdmin(roomId, userId, new CardCallback());
+            CommonInterface.requestSetAdmin(roomId, userId, new CardCallback(RoomImpl.MSG_HAS_ADMIN));
         } else if (v == forbid) {
-            CommonInterface.requestForbidSendMsg(roomId, userId, new CardCallback());
+            CommonInterface.requestForbidSendMsg(roomId, userId, new CardCallback(RoomImpl.MSG_IS_FORBID));
         } else if (v == jump) {
             Map<String, String> room = new HashMap<>();
             room.put("roomId", String.valueOf(roomId));
@@ -96,6 +98,12 @@ public class UserDialog extends RoomSheetDialog implements View.OnClickListener 
     }
 
     private class CardCallback extends AppRequestCallback<App_userInfoActModel> {
+        private final int msgType;
+
+        CardCallback(int msgType) {
+            this.msgType = msgType;
+        }
+
         @Override
         protected void onSuccess(SDResponse resp) {
             if (!actModel.isOk()) {
@@ -109,6 +117,20 @@ public class UserDialog extends RoomSheetDialog implements View.OnClickListener 
             admin.setVisibility(UserModelDao.getUserId().equals(RoomImpl.anchorId) ? View.VISIBLE : View.GONE);
             admin.setText(actModel.getIs_admin() == 1 ? "取消管理员" : "设为管理员");
             forbid.setText(actModel.getIs_forbid() == 1 ? "解除禁言" : "禁言");
+            if (msgType != 0) {
+                // The user's id is in the text: the audience room reads it to know whom it concerns.
+                IMModel.Request request = new IMModel.Request();
+                request.type = msgType;
+                request.sender = UserModelDao.query();
+                request.room_id = String.valueOf(roomId);
+                request.has_admin = actModel.getIs_admin();
+                request.text = actModel.getUser().getNick_name() + "(" + userId + ")" + (msgType == RoomImpl.MSG_HAS_ADMIN
+                        ? (actModel.getIs_admin() == 1 ? "被设为管理员" : "被取消管理员")
+                        : (actModel.getIs_forbid() == 1 ? "被禁言" : "被解除禁言"));
+                request.data = new IMModel.UserBean();
+                RxBus.getInstance().post("ROOMDIALOGMSG", request);
+                IMHelper.sendGroupMessage(msgType, request.room_id, request.text);
+            }
         }
     }
 
