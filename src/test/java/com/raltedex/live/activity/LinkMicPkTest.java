@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,14 +107,7 @@ public class LinkMicPkTest {
 
         as("100010", "gift", "send", "room_id", "" + roomA, "prop_id", "1", "num", "5", "to_user_id", a);
         waitFor(() -> "5".equals(text(room, R.id.pkLeftNum)) && "0".equals(text(room, R.id.pkRightNum)));
-        long[] t = {0};
-        runUntil(() -> {
-            if (System.currentTimeMillis() - t[0] > 1000) {
-                t[0] = System.currentTimeMillis();
-                System.out.println("DBG " + text(room, R.id.pkCountDownText) + " split=" + splitScreen(room) + " pkId=" + RoomImpl.pkId + " info=" + as(a, "pk", "info", "pk_id", pkId) + " dlg=" + ShadowDialog.getLatestDialog());
-            }
-            return ShadowDialog.getLatestDialog() instanceof PkWINorLOSE;
-        });
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof PkWINorLOSE);
         assertEquals("胜利", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pk_result));
         runUntil(() -> !splitScreen(room));
         polled(b, other, RoomImpl.MSG_END_PK);
@@ -159,15 +153,14 @@ public class LinkMicPkTest {
                 && room.findViewById(R.id.pkView).getVisibility() == View.VISIBLE;
     }
 
-    /** Runs the app's clock along with real time (the PK countdowns) until cond holds; 30 s at most. */
+    /** Runs the app's clock 3 s behind real time (its PK phase must not end before the server's). */
     private static void runUntil(BooleanSupplier cond) {
-        long start = System.currentTimeMillis(), last = start;
+        long real = System.currentTimeMillis(), fake = SystemClock.uptimeMillis();
         while (!cond.getAsBoolean()) {
-            assertTrue("condition not met in 30 s", last - start < 30_000);
-            waitFor(() -> true);
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
+            long now = System.currentTimeMillis(), behind = now - real - 3000 - (SystemClock.uptimeMillis() - fake);
+            assertTrue("condition not met in 40 s", now - real < 40_000);
+            if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+            waitFor(() -> System.currentTimeMillis() > now + 20);
         }
     }
 
