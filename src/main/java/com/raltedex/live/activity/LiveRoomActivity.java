@@ -315,6 +315,7 @@ public class LiveRoomActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_liveroom);
         roomId = getIntent().getIntExtra("roomId", 0);
+        RoomImpl.anchorId = UserModelDao.getUserId();
         // 设置消息监听
         IMHelper.setImMessageListener(this);
         RoomImpl.isClose = false;
