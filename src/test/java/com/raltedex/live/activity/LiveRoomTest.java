@@ -1,8 +1,17 @@
 package com.raltedex.live.activity;
 
+import static com.raltedex.live.TestSupport.anchorChat;
+import static com.raltedex.live.TestSupport.anchorRoom;
 import static com.raltedex.live.TestSupport.as;
+import static com.raltedex.live.TestSupport.confirm;
+import static com.raltedex.live.TestSupport.json;
+import static com.raltedex.live.TestSupport.liveRoom;
 import static com.raltedex.live.TestSupport.server;
+import static com.raltedex.live.TestSupport.session;
 import static com.raltedex.live.TestSupport.signIn;
+import static com.raltedex.live.TestSupport.signInWithChat;
+import static com.raltedex.live.TestSupport.text;
+import static com.raltedex.live.TestSupport.viewerRoom;
 import static com.raltedex.live.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,20 +23,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.raltedex.live.IMHelper;
 import com.raltedex.live.R;
 import com.raltedex.live.activity.impl.RoomImpl;
 import com.raltedex.live.model.IMModel;
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.rtmp.TXLivePusher;
 
 import java.lang.reflect.Field;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +55,10 @@ public class LiveRoomTest {
 
     @Test
     public void anchorRoomOpensPushingWithTheAnchorOnTop() throws Exception {
-        int roomId = liveRoom("100002");
+        String roomId = liveRoom("100002");
         LiveRoomActivity room = anchorRoom("100002", roomId);
         TXLivePusher pusher = (TXLivePusher) field(room, "mLivePusher");
         waitFor(() -> pusher.isPushing() && "阿明".equals(text(part(room, "liveTopInfoView"), R.id.liveName)));
-        waitFor(() -> server().chat().members(String.valueOf(roomId)).contains("100002"));
         assertEquals(View.GONE, room.findViewById(R.id.replyText).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.setting).getVisibility());
         assertTrue(lines(room).get(0).text.startsWith("欢迎来到直播间"));
@@ -59,7 +66,7 @@ public class LiveRoomTest {
 
     @Test
     public void viewerRoomOpensAndEveryMemberSeesTheJoin() {
-        int roomId = liveRoom("100003");
+        String roomId = liveRoom("100003");
         String anchorSession = anchorChat("100003", roomId);
         LiveRoomAudienceActivity room = viewerRoom("100004", roomId, "100003");
         waitFor(() -> hasLine(room, "进入了直播间"));
@@ -76,7 +83,7 @@ public class LiveRoomTest {
 
     @Test
     public void settingsSheetMutesMirrorsAndOpensTheAdmins() {
-        int roomId = liveRoom("100004");
+        String roomId = liveRoom("100004");
         LiveRoomActivity room = anchorRoom("100004", roomId);
         waitFor(() -> "小美".equals(text(part(room, "liveTopInfoView"), R.id.liveName)));
         Object pusher = field(room, "mLivePusher");
@@ -92,7 +99,7 @@ public class LiveRoomTest {
 
     @Test
     public void blankChatIsRefusedAndTextGoesToTheRoom() {
-        int roomId = liveRoom("100005");
+        String roomId = liveRoom("100005");
         String anchorSession = anchorChat("100005", roomId);
         LiveRoomAudienceActivity room = viewerRoom("100001", roomId, "100005");
         room.findViewById(R.id.replyText).performClick();
@@ -110,12 +117,13 @@ public class LiveRoomTest {
 
     @Test
     public void followFlipsAndASecondTapUnfollows() {
-        int roomId = liveRoom("100002");
+        String roomId = liveRoom("100002");
         anchorChat("100002", roomId);
         if (hasFocus("100008", "100002") == 1) as("100008", "user", "follow", "to_user_id", "100002");
         LiveRoomAudienceActivity room = viewerRoom("100008", roomId, "100002");
-        ImageView follow = part(room, "liveTopInfoView").findViewById(R.id.follow);
-        waitFor(() -> icon(follow) == R.drawable.already1);
+        View top = part(room, "liveTopInfoView");
+        ImageView follow = top.findViewById(R.id.follow);
+        waitFor(() -> "阿明".equals(text(top, R.id.liveName)) && icon(follow) == R.drawable.already1);
         follow.performClick();
         waitFor(() -> hasFocus("100008", "100002") == 1 && hasLine(room, "关注了主播"));
         assertEquals(R.drawable.already2_, icon(follow));
@@ -125,15 +133,15 @@ public class LiveRoomTest {
 
     @Test
     public void anchorClosesAndSeesTheRoomsFigures() {
-        int roomId = liveRoom("100004");
+        String roomId = liveRoom("100004");
         if (hasFocus("100009", "100004") == 1) as("100009", "user", "follow", "to_user_id", "100004");
-        as("100009", "video", "get_video", "room_id", String.valueOf(roomId));
+        as("100009", "video", "get_video", "room_id", roomId);
         as("100009", "user", "follow", "to_user_id", "100004");
         LiveRoomActivity room = anchorRoom("100004", roomId);
         waitFor(() -> "小美".equals(text(part(room, "liveTopInfoView"), R.id.liveName)));
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        confirm();
+        confirm("确定要关闭直播吗？");
         View end = part(room, "liveEndView");
         waitFor(() -> end.findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE
                 && "1观看人数".equals(text(end, R.id.peopleNum)));
@@ -143,10 +151,10 @@ public class LiveRoomTest {
 
     @Test
     public void viewerSeesTheEndViewWhenTheAnchorEnds() {
-        int roomId = liveRoom("100003");
+        String roomId = liveRoom("100003");
         anchorChat("100003", roomId);
         LiveRoomAudienceActivity room = viewerRoom("100007", roomId, "100003");
-        as("100003", "video", "live_state", "room_id", String.valueOf(roomId), "live_in", "0");
+        as("100003", "video", "live_state", "room_id", roomId, "live_in", "0");
         View end = part(room, "liveEndView");
         waitFor(() -> end.findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, end.findViewById(R.id.userhome).getVisibility());
@@ -154,23 +162,51 @@ public class LiveRoomTest {
 
     @Test
     public void systemCloseSendsTheViewerOut() {
-        int roomId = liveRoom("100005");
+        String roomId = liveRoom("100005");
         anchorChat("100005", roomId);
         LiveRoomAudienceActivity room = viewerRoom("100010", roomId, "100005");
-        JsonObject msg = new JsonObject();
-        msg.addProperty("type", RoomImpl.MSG_SYSTEM_CLOSE_LIVE);
-        msg.addProperty("room_id", String.valueOf(roomId));
-        as("100005", "im", "operator_push", "group_id", String.valueOf(roomId), "data", msg.toString());
+        operatorPush(roomId, RoomImpl.MSG_SYSTEM_CLOSE_LIVE);
         waitFor(room::isFinishing);
         assertEquals("您已被踢出直播间", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void doubleTapLightsTheRoomOnceAndShowsAHeartEachTime() {
+        String roomId = liveRoom("100007");
+        String viewer = session("100006");
+        LiveRoomActivity room = anchorRoom("100007", roomId);
+        as("100006", "im", "join_group", "group_id", roomId);
+        View bg = room.findViewById(R.id.bgLayout);
+        for (long t : new long[]{0, 100, 1000, 1100}) {
+            bg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            bg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        assertEquals(2, ((ViewGroup) room.findViewById(R.id.love)).getChildCount());
+        waitFor(() -> as("100006", "im", "poll", "session", viewer).contains("点亮了直播间"));
+        assertEquals(1, lines(room).stream().filter(r -> "点亮了直播间".equals(r.text)).count());
+    }
+
+    @Test
+    public void operatorsWarnTheAnchorAndCloseTheRoom() {
+        String roomId = liveRoom("100008");
+        signInWithChat("100008");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class,
+                new Intent().putExtra("roomId", Integer.parseInt(roomId))).setup();
+        waitFor(() -> server().chat().members(roomId).contains("100008"));
+        operatorPush(roomId, RoomImpl.MSG_BACKGROUND_MONITORING);
+        confirm("请文明直播");
+        operatorPush(roomId, RoomImpl.MSG_SYSTEM_CLOSE_LIVE);
+        waitFor(room.get()::isFinishing);
+        room.pause().stop().destroy();
+        waitFor(() -> userHome("100001", "100008").get("live_in").getAsInt() == 0);
+    }
+
+    @Test
     public void wishRowCountAboveOneHundredIsNotCut() {
-        int roomId = liveRoom("100002");
+        String roomId = liveRoom("100002");
         anchorChat("100002", roomId);
-        as("100002", "wish", "add", "room_id", String.valueOf(roomId), "wish", "1:200");
-        as("100009", "gift", "send", "room_id", String.valueOf(roomId), "prop_id", "1", "num", "150", "to_user_id", "100002");
+        as("100002", "wish", "add", "room_id", roomId, "wish", "1:200");
+        as("100009", "gift", "send", "room_id", roomId, "prop_id", "1", "num", "150", "to_user_id", "100002");
         LiveRoomAudienceActivity room = viewerRoom("100007", roomId, "100002");
         RecyclerView wishes = part(room, "liveTopInfoView").findViewById(R.id.recyclerView);
         waitFor(() -> wishes.getChildCount() > 0);
@@ -195,55 +231,9 @@ public class LiveRoomTest {
 
     // ---- helpers
 
-    /** A live room of that anchor, made as the broadcast form does; returns its id. */
-    private static int liveRoom(String anchor) {
-        server();
-        int roomId = JsonParser.parseString(as(anchor, "video", "add_video", "title", "测试", "cate_id", "1"))
-                .getAsJsonObject().get("room_id").getAsInt();
-        as(anchor, "video", "live_state", "room_id", String.valueOf(roomId), "live_in", "1");
-        return roomId;
-    }
-
-    /** The anchor, acting through the relay, logs in to chat and makes the room's group; returns the session. */
-    private static String anchorChat(String anchor, int roomId) {
-        String session = JsonParser.parseString(as(anchor, "im", "login")).getAsJsonObject().get("session").getAsString();
-        as(anchor, "im", "create_group", "group_id", String.valueOf(roomId));
-        return session;
-    }
-
-    private static void signInWithChat(String userId) {
-        signIn(userId);
-        boolean[] done = {false};
-        IMHelper.login(userId, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError("chat login: " + code + " " + desc);
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
-    private static LiveRoomActivity anchorRoom(String anchor, int roomId) {
-        signInWithChat(anchor);
-        return Robolectric.buildActivity(LiveRoomActivity.class, new Intent().putExtra("roomId", roomId)).setup().get();
-    }
-
-    private static LiveRoomAudienceActivity viewerRoom(String viewer, int roomId, String anchor) {
-        signInWithChat(viewer);
-        Intent intent = new Intent().putExtra("roomId", String.valueOf(roomId)).putExtra("userId", anchor);
-        LiveRoomAudienceActivity room = Robolectric.buildActivity(LiveRoomAudienceActivity.class, intent).setup().get();
-        waitFor(() -> server().chat().members(String.valueOf(roomId)).contains(viewer));
-        return room;
-    }
-
-    /** Taps the confirm button of the dialog on top (AppDialogConfirm). */
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.fw_confirm_ok).performClick();
+    /** A message from the operators to the room's group. */
+    private static void operatorPush(String roomId, int type) {
+        as("100001", "im", "operator_push", "group_id", roomId, "data", "{\"type\":" + type + ",\"desc\":\"请文明直播\"}");
     }
 
     private static int hasFocus(String userId, String anchor) {
@@ -251,7 +241,7 @@ public class LiveRoomTest {
     }
 
     private static JsonObject userHome(String userId, String anchor) {
-        return JsonParser.parseString(as(userId, "user", "user_home", "to_user_id", anchor)).getAsJsonObject();
+        return json(as(userId, "user", "user_home", "to_user_id", anchor));
     }
 
     private static Object field(Object owner, String name) {
@@ -271,10 +261,6 @@ public class LiveRoomTest {
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,9 +1,16 @@
 package com.raltedex.live.activity;
 
+import static com.raltedex.live.TestSupport.anchorChat;
+import static com.raltedex.live.TestSupport.anchorRoom;
 import static com.raltedex.live.TestSupport.as;
+import static com.raltedex.live.TestSupport.find;
+import static com.raltedex.live.TestSupport.json;
+import static com.raltedex.live.TestSupport.liveRoom;
 import static com.raltedex.live.TestSupport.server;
-import static com.raltedex.live.TestSupport.signIn;
-import static com.raltedex.live.TestSupport.waitFor;
+import static com.raltedex.live.TestSupport.session;
+import static com.raltedex.live.TestSupport.shows;
+import static com.raltedex.live.TestSupport.until;
+import static com.raltedex.live.TestSupport.viewerRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-import com.raltedex.live.IMHelper;
 import com.raltedex.live.R;
 import com.raltedex.live.activity.dialog.UserDialog;
 import com.raltedex.live.activity.impl.RoomImpl;
-import com.tencent.imsdk.v2.V2TIMCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 // Gifts, guards, red envelopes, sharing, the user card and wishes, through the rooms.
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,8 @@ public class RoomPartsTest {
 
     @Test
     public void pricedGiftIsRefusedFreeGiftShowsAndRaisesTickets() {
-        String room = liveRoom("100002");
-        Activity a = audience("100006", "100002", room);
+        String room = room("100002");
+        Activity a = viewerRoom("100006", room, "100002");
         TextView tickets = top(a).findViewById(R.id.giftNum);
         until(() -> tickets.getText().length() > 0);
         String before = tickets.getText().toString();
@@ -60,12 +61,34 @@ public class RoomPartsTest {
         top(a).findViewById(R.id.liveName).performClick();
         Activity ranking = Robolectric.buildActivity(LiveContActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         until(() -> shows(ranking, "1. 路人甲"));
+
+        String other = room("100003");
+        as("100009", "red_envelope", "open", "red_id", json(as("100003", "admin", "red_envelope", "room_id", other,
+                "diamonds", "1000", "count", "1")).get("red_id").getAsString());
+        as("100009", "gift", "send", "room_id", other, "prop_id", "4", "num", "1", "to_user_id", "100003");
+        until(() -> shows(a, "小雨在测试送给主播1个跑车"));
+    }
+
+    @Test
+    public void cardOfTheOtherPkAnchorSwitchesTheViewerToItsRoom() {
+        String room = room("100004"), other = room("100005");
+        as("100005", "pk", "start", "to_user_id", "100004", "pk_id",
+                json(as("100004", "pk", "create", "to_user_id", "100005")).get("pk_id").getAsString());
+        Activity a = viewerRoom("100007", room, "100004");
+        View head = find(a, LivePKView.class).findViewById(R.id.head);
+        until(head::hasOnClickListeners);
+        head.performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        until(() -> shows(card.getWindow().getDecorView(), "ID: 100005"));
+        card.findViewById(R.id.room_user_jump).performClick();
+        until(() -> server().chat().members(other).contains("100007") && !server().chat().members(room).contains("100007"));
+        until(() -> shows(top(a), "老王") && shows(find(a, LivePKView.class), "小美"));
     }
 
     @Test
     public void openedRedEnvelopeBuysAGuardAndTheCarShows() {
-        String room = liveRoom("100010");
-        Activity a = audience("100005", "100010", room);
+        String room = room("100010");
+        Activity a = viewerRoom("100005", room, "100010");
         until(() -> shows(a, "老王 驾驶 保时捷 进入了直播间"));
 
         as("100004", "admin", "red_envelope", "room_id", room, "diamonds", "300", "count", "1");
@@ -84,8 +107,8 @@ public class RoomPartsTest {
 
     @Test
     public void shareOpensTheShareSheetAndTellsTheRoom() {
-        String room = liveRoom("100004");
-        Activity a = audience("100007", "100004", room);
+        String room = room("100004");
+        Activity a = viewerRoom("100007", room, "100004");
         find(a, LiveBottomBtnView.class).findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.room_sheet_ok).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
@@ -95,8 +118,8 @@ public class RoomPartsTest {
 
     @Test
     public void followFromTheCardFlipsTheTopBarAndTheHomePage() {
-        String room = liveRoom("100008");
-        Activity a = audience("100009", "100008", room);
+        String room = room("100008");
+        Activity a = viewerRoom("100009", room, "100008");
         ImageView topFollow = top(a).findViewById(R.id.follow);
         until(() -> topFollow.getDrawable() != null);
         top(a).findViewById(R.id.head).performClick();
@@ -119,14 +142,8 @@ public class RoomPartsTest {
 
     @Test
     public void anchorManagesAViewerAndSetsAndClosesAWish() {
-        signIn("100001");
-        login("100001");
-        String room = JsonParser.parseString(as("100001", "video", "add_video", "title", "t", "cate_id", "1"))
-                .getAsJsonObject().get("room_id").getAsString();
-        as("100001", "video", "live_state", "room_id", room, "live_in", "1");
-        Activity a = Robolectric.buildActivity(LiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", Integer.parseInt(room))).setup().get();
-        until(() -> server().chat().members(room).contains("100001"));
+        String room = liveRoom("100001");
+        Activity a = anchorRoom("100001", room);
         String viewer = session("100003");
         as("100003", "im", "join_group", "group_id", room);
 
@@ -154,85 +171,19 @@ public class RoomPartsTest {
         until(() -> list.getVisibility() == View.GONE);
     }
 
-    private static String liveRoom(String anchor) {
-        String room = JsonParser.parseString(as(anchor, "video", "add_video", "title", "t", "cate_id", "1"))
-                .getAsJsonObject().get("room_id").getAsString();
-        as(anchor, "video", "live_state", "room_id", room, "live_in", "1");
-        anchorSession = session(anchor);
-        as(anchor, "im", "create_group", "group_id", room);
+    private static String room(String anchor) {
+        String room = liveRoom(anchor);
+        anchorSession = anchorChat(anchor, room);
         return room;
-    }
-
-    private static String session(String userId) {
-        return JsonParser.parseString(as(userId, "im", "login")).getAsJsonObject().get("session").getAsString();
-    }
-
-    private static void login(String userId) {
-        boolean[] done = new boolean[1];
-        IMHelper.login(userId, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
-    private static Activity audience(String viewer, String anchor, String room) {
-        signIn(viewer);
-        login(viewer);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomAudienceActivity.class)
-                .putExtra("roomId", room).putExtra("userId", anchor);
-        Activity a = Robolectric.buildActivity(LiveRoomAudienceActivity.class, intent).setup().get();
-        until(() -> server().chat().members(room).contains(viewer));
-        return a;
-    }
-
-    // TestSupport.waitFor, letting the main looper's clock run so delayed posts, loops and frames happen.
-    private static void until(BooleanSupplier cond) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.getAsBoolean();
-        });
     }
 
     private static View top(Activity a) {
         return find(a, LiveTopInfoView.class);
     }
 
-    private static <T extends View> T find(Activity a, Class<T> type) {
-        return find(a.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static View row(Dialog dialog, String text) {
         ViewGroup list = dialog.findViewById(R.id.room_sheet_list);
         until(() -> shows(list, text));
         for (int i = 0; ; i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

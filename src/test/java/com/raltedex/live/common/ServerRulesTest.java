@@ -1,6 +1,7 @@
 package com.raltedex.live.common;
 
 import static com.raltedex.live.TestSupport.as;
+import static com.raltedex.live.TestSupport.json;
 import static com.raltedex.live.TestSupport.server;
 import static com.raltedex.live.TestSupport.signIn;
 import static com.raltedex.live.TestSupport.waitFor;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.raltedex.hybrid.http.AppRequestCallback;
 import com.raltedex.library.adapter.http.model.SDResponse;
 import com.raltedex.live.model.*;
@@ -31,10 +30,6 @@ public class ServerRulesTest {
     private <T> T result() {
         waitFor(() -> got.get() != null);
         return (T) got.getAndSet(null);
-    }
-
-    private static JsonObject json(String reply) {
-        return JsonParser.parseString(reply).getAsJsonObject();
     }
 
     private static int liveRoom(String anchor, int cate, int isPrivate) {
