@@ -1,5 +1,6 @@
 package com.raltedex.hybrid;
 
+import com.raltedex.live.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /** Rules of the framework that the jobs rest on but their tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
-public class FrameworkRulesTest {
+public class FrameworkRulesTest extends TestSupport {
 
     /** Records the calls of a callback as "success:status", "error:...", "finish". */
     private static class Recorder extends AppRequestCallback<BaseActModel> {

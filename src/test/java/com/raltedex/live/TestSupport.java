@@ -25,17 +25,23 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Shared test helper: one stub server on 18080 for every test of the JVM. */
-public final class TestSupport {
+/** Shared test helper: one stub server on 18080 for every test of the JVM; the test classes extend it. */
+public class TestSupport {
     private static final String KEY = "raltedex.stubserver";
     private static StubServer server;
 
-    private TestSupport() {
+    /** Ends the chat session and lets replies still under way land in this test, not in the next one's setup. */
+    @After
+    public void settle() {
+        IMHelper.logout();
+        long end = System.currentTimeMillis() + 400;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /** The stub server; started once. A Robolectric sandbox with another class loader stops the old one and starts its own. */

@@ -1,5 +1,6 @@
 package com.raltedex.live.activity;
 
+import com.raltedex.live.TestSupport;
 import static com.raltedex.live.TestSupport.anchorChat;
 import static com.raltedex.live.TestSupport.anchorRoom;
 import static com.raltedex.live.TestSupport.as;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: link-mic and PK; the other anchor or viewer acts through the stub server and chat relay. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkMicPkTest {
+public class LinkMicPkTest extends TestSupport {
 
     @Test
     public void anchorAcceptsAViewersApplyAndEndsIt() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the broadcast form, from the launcher's start button to the created room. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveBroadCastActivityTest {
+public class LiveBroadCastActivityTest extends TestSupport {
 
     @Test
     public void formCreatesTheRoomWithWhatWasChosen() {

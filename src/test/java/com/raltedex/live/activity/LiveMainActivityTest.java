@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The launcher (sign-in, start-up data, home tabs) and the home tabs' jobs against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveMainActivityTest {
+public class LiveMainActivityTest extends TestSupport {
 
     @Test
     public void startSignsInAndShowsOneTabPerCategory() {

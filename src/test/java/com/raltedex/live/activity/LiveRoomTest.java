@@ -1,5 +1,6 @@
 package com.raltedex.live.activity;
 
+import com.raltedex.live.TestSupport;
 import static com.raltedex.live.TestSupport.anchorChat;
 import static com.raltedex.live.TestSupport.anchorRoom;
 import static com.raltedex.live.TestSupport.as;
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The anchor's and a viewer's rooms (issue 7), the other user acting through the server and chat relay. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomTest {
+public class LiveRoomTest extends TestSupport {
 
     @Test
     public void anchorRoomOpensPushingWithTheAnchorOnTop() throws Exception {

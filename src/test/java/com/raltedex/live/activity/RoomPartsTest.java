@@ -1,5 +1,6 @@
 package com.raltedex.live.activity;
 
+import com.raltedex.live.TestSupport;
 import static com.raltedex.live.TestSupport.anchorChat;
 import static com.raltedex.live.TestSupport.anchorRoom;
 import static com.raltedex.live.TestSupport.as;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 // Gifts, guards, red envelopes, sharing, the user card and wishes, through the rooms.
 @RunWith(RobolectricTestRunner.class)
-public class RoomPartsTest {
+public class RoomPartsTest extends TestSupport {
     private static String anchorSession;
 
     @Test

@@ -1,5 +1,6 @@
 package com.raltedex.live.chat;
 
+import com.raltedex.live.TestSupport;
 import static com.raltedex.live.TestSupport.anchorChat;
 import static com.raltedex.live.TestSupport.anchorRoom;
 import static com.raltedex.live.TestSupport.as;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Room messages between signed-in users through IMHelper, the IM SDK stand-in and the relay. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomChatTest {
+public class RoomChatTest extends TestSupport {
 
     @Test
     public void anchorRoomShowsWhatAViewerSends() {

@@ -1,5 +1,6 @@
 package com.raltedex.live.common;
 
+import com.raltedex.live.TestSupport;
 import static com.raltedex.live.TestSupport.as;
 import static com.raltedex.live.TestSupport.json;
 import static com.raltedex.live.TestSupport.server;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 4: the stub server's rules the jobs rest on, through the app's own CommonInterface. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerRulesTest {
+public class ServerRulesTest extends TestSupport {
     private final AtomicReference<Object> got = new AtomicReference<>();
 
     /** Waits for the callback and hands back what it got: the model, or the SDResponse of onError. */
