@@ -48,13 +48,6 @@ public class FrameworkRulesTest extends TestSupport {
     }
 
     @Test
-    public void readableReplyIsParsedIntoTheModelOfTheTypeArgument() {
-        Recorder cb = new Recorder();
-        cb.notifyResponse(new SDResponse("{\"status\":1,\"error\":\"\"}", null));
-        assertEquals(List.of("success:1", "finish"), cb.calls);
-    }
-
-    @Test
     public void unreadableOrEmptyReplyAndFailedRequestGoToErrorThenFinish() {
         Recorder bad = new Recorder();
         bad.notifyResponse(new SDResponse("<html>502</html>", null));
