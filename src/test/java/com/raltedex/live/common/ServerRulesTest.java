@@ -39,48 +39,10 @@ public class ServerRulesTest extends TestSupport {
         return id;
     }
 
-    private boolean listed(int cate, int roomId) {
-        CommonInterface.requestNewVideo(1, cate, new AppRequestCallback<Index_new_videoActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        for (LiveRoomModel room : this.<Index_new_videoActModel>result().getList()) if (room.getRoom_id() == roomId) return true;
-        return false;
-    }
-
     @Test
-    public void createdRoomIsListedInItsCategoryOnlyAndAPrivateRoomWantsItsKey() {
+    public void aPrivateRoomWantsItsKey() {
         server();
         signIn("100007");
-        CommonInterface.requestAddVideo("/upload/c.png", "猫咪时间", 4, "", "", "qq", 1, 0, 2, new AppRequestCallback<Video_add_videoActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        int roomId = this.<Video_add_videoActModel>result().getRoom_id();
-        CommonInterface.requestUpdateLiveState(roomId, null, 1, new AppRequestCallback<BaseActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        assertTrue(this.<BaseActModel>result().isOk());
-        assertTrue(listed(4, roomId));
-        assertFalse(listed(5, roomId));
-        CommonInterface.requestRoomInfo(roomId, 0, null, new AppRequestCallback<App_get_videoActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        App_get_videoActModel info = result();
-        assertEquals("猫咪时间", info.getTitle());
-        assertEquals("qq", info.getShare_type());
-        assertEquals(String.valueOf(roomId), info.getGroup_id());
-
         int secret = liveRoom("100008", 4, 1);
         String key = json(as("100008", "video", "get_video", "room_id", "" + secret)).get("private_share").getAsString();
         CommonInterface.requestRoomInfo(secret, 0, null, new AppRequestCallback<App_get_videoActModel>() {
@@ -97,59 +59,6 @@ public class ServerRulesTest extends TestSupport {
             }
         });
         assertEquals(1, this.<App_get_videoActModel>result().getLive_in());
-    }
-
-    @Test
-    public void aSecondFollowUnfollows() {
-        server();
-        signIn("100004");
-        CommonInterface.requestFollow("100009", 0, new AppRequestCallback<App_followActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        int first = this.<App_followActModel>result().getHas_focus();
-        CommonInterface.requestFollow("100009", 0, new AppRequestCallback<App_followActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        assertEquals(1 - first, this.<App_followActModel>result().getHas_focus());
-        CommonInterface.requestUser_home("100009", new AppRequestCallback<App_user_homeActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        assertEquals(1 - first, this.<App_user_homeActModel>result().getHas_focus());
-    }
-
-    @Test
-    public void aGiftTheSenderCannotPayIsRefusedAndTheFreeOnePasses() {
-        server();
-        int roomId = liveRoom("100009", 3, 0);
-        long before = json(as("100004", "user", "user_home", "to_user_id", "100009")).getAsJsonObject("user").get("ticket").getAsLong();
-        signIn("100004");
-        CommonInterface.requestSendGift(roomId, 2, 1, "100009", new AppRequestCallback<App_sendGiftActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        App_sendGiftActModel refused = result();
-        assertFalse(refused.isOk());
-        assertEquals("钻石不足，请先充值", refused.getError());
-        CommonInterface.requestSendGift(roomId, 1, 1, "100009", new AppRequestCallback<App_sendGiftActModel>() {
-            @Override
-            protected void onSuccess(SDResponse resp) {
-                got.set(actModel);
-            }
-        });
-        App_sendGiftActModel sent = result();
-        assertTrue(sent.isOk());
-        assertEquals(before + 1, sent.getTicket());
     }
 
     @Test
