@@ -1,12 +1,8 @@
 package com.raltedex.live.model;
 
 public class App_get_videoActModel extends BaseActModel {
-    private int room_id;
     private String user_id;
     private String group_id;
-    private String title;
-    private String share_type;
-    private String live_image;
     private String play_url;
     private String push_rtmp;
     private RoomShareModel share;
@@ -18,28 +14,12 @@ public class App_get_videoActModel extends BaseActModel {
     private int pk_status;
     private String pk_id;
 
-    public int getRoom_id() {
-        return room_id;
-    }
-
     public String getUser_id() {
         return user_id;
     }
 
     public String getGroup_id() {
         return group_id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getShare_type() {
-        return share_type;
-    }
-
-    public String getLive_image() {
-        return live_image;
     }
 
     public String getPlay_url() {

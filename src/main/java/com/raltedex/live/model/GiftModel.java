@@ -5,8 +5,6 @@ public class GiftModel {
     private String name;
     private String icon;
     private long diamonds;
-    private long ticket;
-    private String animated_url;
 
     public int getId() {
         return id;
@@ -23,13 +21,4 @@ public class GiftModel {
     public long getDiamonds() {
         return diamonds;
     }
-
-    public long getTicket() {
-        return ticket;
-    }
-
-    public String getAnimated_url() {
-        return animated_url;
-    }
-
 }

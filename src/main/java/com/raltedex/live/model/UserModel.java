@@ -7,7 +7,6 @@ public class UserModel {
     private String head_image;
     private int user_level;
     private long ticket;
-    private long diamonds;
     private String car;
     private int is_forbid;
     private int sex;
@@ -38,10 +37,6 @@ public class UserModel {
 
     public long getTicket() {
         return ticket;
-    }
-
-    public long getDiamonds() {
-        return diamonds;
     }
 
     public String getCar() {

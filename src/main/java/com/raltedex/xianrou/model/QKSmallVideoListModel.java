@@ -2,9 +2,7 @@ package com.raltedex.xianrou.model;
 
 public class QKSmallVideoListModel {
     private String weibo_id;
-    private String user_id;
     private String nick_name;
-    private String head_image;
     private String content;
     private String video_url;
     private String photo_image;
@@ -13,16 +11,8 @@ public class QKSmallVideoListModel {
         return weibo_id;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public String getNick_name() {
         return nick_name;
-    }
-
-    public String getHead_image() {
-        return head_image;
     }
 
     public String getContent() {

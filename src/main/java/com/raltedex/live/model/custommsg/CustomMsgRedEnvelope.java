@@ -4,15 +4,9 @@ import com.raltedex.live.model.UserModel;
 
 /** MSG_HONGBAO: a red envelope put into the room; opening it sends red_id to the server. */
 public class CustomMsgRedEnvelope {
-    private int type;
     private String room_id;
     private int red_id;
     private String desc;
-    private UserModel sender;
-
-    public int getType() {
-        return type;
-    }
 
     public String getRoom_id() {
         return room_id;
@@ -24,9 +18,5 @@ public class CustomMsgRedEnvelope {
 
     public String getDesc() {
         return desc;
-    }
-
-    public UserModel getSender() {
-        return sender;
     }
 }
