@@ -2,7 +2,6 @@ package com.raltedex.live.appview.room;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 
 import com.raltedex.live.model.UserModel;
 import com.raltedex.live.model.custommsg.CustomMsgViewerJoin;
@@ -11,10 +10,6 @@ import com.raltedex.live.model.custommsg.CustomMsgViewerJoin;
  * 座驾进场横幅: shown when the joining user has a car; users without one show nothing.
  */
 public class RoomCarsSVGAPlayView extends RoomFullGiftView {
-
-    public RoomCarsSVGAPlayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 
     public RoomCarsSVGAPlayView(Context context) {
         super(context);

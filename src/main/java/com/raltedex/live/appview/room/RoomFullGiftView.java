@@ -2,7 +2,6 @@ package com.raltedex.live.appview.room;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.raltedex.library.common.SDHandlerManager;
@@ -28,10 +27,6 @@ public class RoomFullGiftView extends RoomLooperMainView<String> {
             tvBanner.setVisibility(GONE);
         }
     };
-
-    public RoomFullGiftView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 
     public RoomFullGiftView(Context context) {
         super(context);

@@ -1,7 +1,6 @@
 package com.raltedex.live.appview.room;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.raltedex.live.model.custommsg.CustomMsgGift;
 
@@ -9,10 +8,6 @@ import com.raltedex.live.model.custommsg.CustomMsgGift;
  * 礼物横幅: who sent which gift and how many, for gifts without an animated image.
  */
 public class RoomGiftPlayView extends RoomFullGiftView {
-
-    public RoomGiftPlayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 
     public RoomGiftPlayView(Context context) {
         super(context);
