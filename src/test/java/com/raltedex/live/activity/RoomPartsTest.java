@@ -155,8 +155,9 @@ public class RoomPartsTest extends TestSupport {
         until(() -> shows(card.getWindow().getDecorView(), "取消管理员"));
         card.findViewById(R.id.room_user_forbid).performClick();
         until(() -> shows(card.getWindow().getDecorView(), "解除禁言") && shows(a, "(100003)被禁言"));
-        String pushed = as("100003", "im", "poll", "session", viewer);
-        assertTrue(pushed.contains("(100003)被设为管理员") && pushed.contains("(100003)被禁言"));
+        StringBuilder pushed = new StringBuilder();
+        until(() -> pushed.append(as("100003", "im", "poll", "session", viewer)).indexOf("(100003)被设为管理员") >= 0
+                && pushed.indexOf("(100003)被禁言") >= 0);
         assertTrue(as("100001", "user", "user_admin", "room_id", room).contains("100003"));
         assertTrue(as("100003", "im", "send", "group_id", room, "elem", "1", "text", "hi").contains("10017"));
 
