@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.raltedex.live.R;
 import com.raltedex.live.TestSupport;
 
@@ -78,7 +77,6 @@ public class LiveBroadCastActivityTest extends TestSupport {
         assertEquals(0, room.get("is_private").getAsInt());
         assertEquals("qzone", room.get("share_type").getAsString());
         assertTrue(room.get("live_image").getAsString().startsWith("/upload/"));
-        assertEquals(1, room.get("live_in").getAsInt());
     }
 
     @Test
@@ -109,14 +107,16 @@ public class LiveBroadCastActivityTest extends TestSupport {
         return form;
     }
 
-    /** Taps start; returns the created room as the server keeps it, once the anchor's room is opened. */
+    /** Taps start; returns the created room as the server keeps it, once the anchor's room is opened and the room is live. */
     private static JsonObject start(LiveBroadCastActivity form) {
         click(form, R.id.live_start);
         waitFor(form::isFinishing);
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), next.getComponent().getClassName());
         int roomId = next.getIntExtra("roomId", 0);
-        return JsonParser.parseString(as("100001", "video", "get_video", "room_id", String.valueOf(roomId))).getAsJsonObject();
+        JsonObject[] room = {null}; // the live state is told to the server without waiting for it
+        waitFor(() -> (room[0] = json(as("100001", "video", "get_video", "room_id", String.valueOf(roomId)))).get("live_in").getAsInt() == 1);
+        return room[0];
     }
 
     private static void pick(String row) {
