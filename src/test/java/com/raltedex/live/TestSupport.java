@@ -20,6 +20,7 @@ import com.raltedex.live.dialog.common.AppDialogConfirm;
 import com.raltedex.live.model.App_loginActModel;
 import com.tencent.imsdk.v2.V2TIMCallback;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -103,6 +104,17 @@ public class TestSupport {
         fields.put("act", act);
         for (int i = 0; i + 1 < keyValues.length; i += 2) fields.put(keyValues[i], keyValues[i + 1]);
         return server().call(userId, fields);
+    }
+
+    /** A private field of the app's object (a room's part, a form's list). */
+    public static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** waitFor, the main looper's clock running too (delayed posts, loops and frames happen). */

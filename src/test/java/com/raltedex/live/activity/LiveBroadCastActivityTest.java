@@ -21,6 +21,7 @@ import com.raltedex.live.R;
 import com.raltedex.live.TestSupport;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,8 +103,7 @@ public class LiveBroadCastActivityTest extends TestSupport {
         click(main, R.id.tv_start_live);
         Intent intent = shadowOf(main).getNextStartedActivity();
         LiveBroadCastActivity form = Robolectric.buildActivity(LiveBroadCastActivity.class, intent).setup().get();
-        long loaded = System.currentTimeMillis() + 500; // the tag list request
-        waitFor(() -> System.currentTimeMillis() > loaded);
+        waitFor(() -> !((List<?>) field(form, "stateList")).isEmpty()); // the tag list request
         return form;
     }
 

@@ -38,7 +38,6 @@ import com.raltedex.live.activity.impl.RoomImpl;
 import com.raltedex.live.model.IMModel;
 import com.tencent.rtmp.TXLivePusher;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -243,16 +242,6 @@ public class LiveRoomTest extends TestSupport {
 
     private static JsonObject userHome(String userId, String anchor) {
         return json(as(userId, "user", "user_home", "to_user_id", anchor));
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** One part of the room (LiveTopInfoView, LiveMsgContentView, LiveEndView...) by its field. */
