@@ -31,7 +31,6 @@ import com.raltedex.live.activity.dialog.PkWINorLOSE;
 import com.raltedex.live.activity.impl.RoomImpl;
 import com.tencent.rtmp.TXLivePusher;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +64,7 @@ public class LinkMicPkTest extends TestSupport {
     }
 
     @Test
-    public void viewerAppliesThenIsRefusedOrLinked() throws Exception {
+    public void viewerAppliesThenIsRefusedOrLinked() {
         String roomId = liveRoom("100005");
         String anchor = anchorChat("100005", roomId);
         LiveRoomAudienceActivity room = viewerRoom("100004", roomId, "100005");
@@ -80,9 +79,7 @@ public class LinkMicPkTest extends TestSupport {
         JsonObject lm = json(as("100005", "lianmai", "start", "room_id", roomId, "to_user_id", "100004"));
         send("100005", "100004", RoomImpl.MSG_RECEIVE_MIKE, "userIdLM", "100004",
                 "playUrl", lm.get("push_rtmp2").getAsString(), "playUrlOthter", lm.get("play_rtmp2_acc").getAsString());
-        Field pusher = LiveRoomAudienceActivity.class.getDeclaredField("mLivePusherLM");
-        pusher.setAccessible(true);
-        waitFor(((TXLivePusher) pusher.get(room))::isPushing);
+        waitFor(((TXLivePusher) field(room, "mLivePusherLM"))::isPushing);
     }
 
     @Test
