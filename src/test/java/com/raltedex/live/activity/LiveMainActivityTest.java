@@ -4,6 +4,7 @@ import static com.raltedex.live.TestSupport.as;
 import static com.raltedex.live.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,8 @@ public class LiveMainActivityTest extends TestSupport {
         View row = row(list, pkPosition(adapter.getData(), pkId));
         assertEquals("小雨", ((TextView) row.findViewById(R.id.leftName)).getText().toString());
         assertEquals("大鹏", ((TextView) row.findViewById(R.id.rightName)).getText().toString());
+        assertTrue(row.findViewById(R.id.leftName).getBottom() < row.findViewById(R.id.leftAddress).getBottom()); // the name above
+        assertNotNull(row.findViewById(R.id.leftImgView).getBackground()); // shown while no head image has loaded
         row.findViewById(R.id.leftImgView).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveRoomAudienceActivity.class.getName(), intent.getComponent().getClassName());
