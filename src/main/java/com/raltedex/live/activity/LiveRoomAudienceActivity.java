@@ -358,6 +358,7 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
                             liveTopInfoView.getInfo(roomId, false, actModel.getGroup_id());
                             liveBottomBtnView.getInfoAudience(roomId, actModel.getShare(), actModel.getGroup_id(), actModel.getHas_lianmai(), getIntent().getStringExtra("privateKey") == null ? "" : "1");
                             livePKView.getInfo(RoomImpl.anchorId, actModel.getGroup_id(), false);
+                            liveMsgContentView.getInfo(roomId);
                             IMinit(actModel.getPlay_url());
                             if (!actModel.getHas_lianmai_url().getLmplay_rtmp().isEmpty()) {
                                 lianMai("", "", actModel.getHas_lianmai_url().getLmplay_rtmp());
