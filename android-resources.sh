@@ -2,7 +2,7 @@
 # Called by the Maven build (antrun, generate-sources): unpacks the support library AARs that
 # copy-dependencies put in $1/aars (compile) and $1/test-aars (test only), puts their classes on the
 # class path, and runs Debian's aapt over the app's and the AARs' resources: R classes for the app and
-# each AAR package, and the compiled resource apk that Robolectric reads.
+# each AAR package, and the compiled resource apk (with the app's assets) that Robolectric reads.
 set -euo pipefail
 B="$1"; BASE="$2"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -27,7 +27,7 @@ done
 unpack "$B/test-aars" "$B/test-classes" > /dev/null
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
-  -S "$BASE/src/main/res" "${resargs[@]}" --extra-packages "$extra" \
+  -S "$BASE/src/main/res" "${resargs[@]}" -A "$BASE/src/main/assets" --extra-packages "$extra" \
   -J "$B/generated-sources/r" -F "$B/resources.ap_"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

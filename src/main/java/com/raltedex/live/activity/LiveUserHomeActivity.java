@@ -7,6 +7,7 @@ import android.view.View;
 import com.raltedex.hybrid.activity.BaseActivity;
 import com.raltedex.hybrid.http.AppRequestCallback;
 import com.raltedex.library.adapter.http.model.SDResponse;
+import com.raltedex.library.utils.SDToast;
 import com.raltedex.live.R;
 import com.raltedex.live.activity.dialog.UserDialog;
 import com.raltedex.live.common.CommonInterface;
@@ -37,6 +38,10 @@ public class LiveUserHomeActivity extends BaseActivity {
         CommonInterface.requestUser_home(userId, new AppRequestCallback<App_user_homeActModel>() {
             @Override
             protected void onSuccess(SDResponse resp) {
+                if (!actModel.isOk()) {
+                    SDToast.showToast(actModel.getError());
+                    return;
+                }
                 UserModel user = actModel.getUser();
                 UserDialog.bindUser(getWindow().getDecorView(), user.getHead_image(), user.getUser_level(), user.getNick_name()
                         + "\nID: " + userId + "\n粉丝 " + actModel.getFans_count() + "  关注 " + actModel.getFocus_count()

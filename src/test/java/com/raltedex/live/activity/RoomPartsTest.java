@@ -12,6 +12,7 @@ import static com.raltedex.live.TestSupport.session;
 import static com.raltedex.live.TestSupport.shows;
 import static com.raltedex.live.TestSupport.until;
 import static com.raltedex.live.TestSupport.viewerRoom;
+import static com.raltedex.live.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class RoomPartsTest extends TestSupport {
         row(gifts, "城堡").findViewById(R.id.room_row_action).performClick();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("钻石不足"));
         row(gifts, "小心心").findViewById(R.id.room_row_action).performClick();
-        until(() -> shows(a, "送出 小心心 x1") && shows(a, "直播消息: 送给主播1个小心心"));
+        until(() -> shows(a, "送出 小心心 x1") && shows(a, "直播消息: 路人甲送给主播1个小心心"));
         until(() -> !tickets.getText().toString().equals(before));
 
         top(a).findViewById(R.id.liveName).performClick();
@@ -65,9 +66,12 @@ public class RoomPartsTest extends TestSupport {
 
         String other = room("100003");
         as("100009", "red_envelope", "open", "red_id", json(as("100003", "admin", "red_envelope", "room_id", other,
-                "diamonds", "1000", "count", "1")).get("red_id").getAsString());
+                "diamonds", "2000", "count", "1")).get("red_id").getAsString());
         as("100009", "gift", "send", "room_id", other, "prop_id", "4", "num", "1", "to_user_id", "100003");
         until(() -> shows(a, "小雨在测试送给主播1个跑车"));
+        as("100009", "gift", "send", "room_id", room, "prop_id", "4", "num", "1", "to_user_id", "100002");
+        ImageView gif = a.findViewById(R.id.room_gift_gif);
+        waitFor(() -> gif.getVisibility() == View.VISIBLE && gif.getDrawable() != null); // shown for 4 s: the clock stands still
     }
 
     @Test
@@ -102,7 +106,7 @@ public class RoomPartsTest extends TestSupport {
         top(a).findViewById(R.id.guard).performClick();
         Dialog guard = ShadowDialog.getLatestDialog();
         row(guard, "白银守护").findViewById(R.id.room_row_action).performClick();
-        until(() -> shows(guard.getWindow().getDecorView(), "我的守护: 白银守护") && shows(a, "老王开通了白银守护"));
+        until(() -> shows(guard.getWindow().getDecorView(), "我的守护: 白银守护") && shows(a, "直播消息: 老王开通了白银守护"));
         assertEquals(1, RoomImpl.guardClass);
     }
 
@@ -139,6 +143,10 @@ public class RoomPartsTest extends TestSupport {
         until(() -> homeFollow.getText().toString().equals(follow.getText().toString()) && shows(home, "进入直播间"));
         homeFollow.performClick();
         until(() -> homeFollow.getText().toString().equals(was ? "已关注" : "+ 关注"));
+
+        Robolectric.buildActivity(LiveUserHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveUserHomeActivity.class).putExtra("extra_user_id", "999999")).setup();
+        until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
