@@ -1,11 +1,14 @@
 package com.raltedex.live;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -185,6 +188,18 @@ public class TestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppDialogConfirm && ShadowDialog.getLatestDialog().isShowing()
                 && text.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.fw_confirm_content)));
         ShadowDialog.getLatestDialog().findViewById(R.id.fw_confirm_ok).performClick();
+    }
+
+    /** Drags the pull-to-refresh view up past its footer and lets go, as a finger does; waits until the load has ended. */
+    public static void pullUp(View pull) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {600, 300, 0, 0};
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], pull.getWidth() / 2f, ys[i], 0));
+        }
+        assertTrue("no load started", (Boolean) field(pull, "mRefreshing"));
+        waitFor(() -> !(Boolean) field(pull, "mRefreshing"));
     }
 
     /** in: an Activity or a View. */

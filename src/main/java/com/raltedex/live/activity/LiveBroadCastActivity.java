@@ -178,7 +178,7 @@ public class LiveBroadCastActivity extends BaseTitleActivity
 			// The comparison is exact and case-sensitive.
 			if (typeList.get(i).getTitle().equals("PK"))
 			{
-				typeList.remove(i);
+				typeList.remove(i--);
 			}
 		}
 		requestData();

@@ -112,13 +112,13 @@ public class LiveMsgContentView extends BaseAppView {
                 @Override
                 public void accept(IMModel.Request msg) throws Exception {
                     liveInfoList.add(msg);
-                    LiveAdapter.replaceData(liveInfoList);
 
                     // Dropping the oldest entry after each new message keeps the list at 25
                     // entries at most.
                     if (liveInfoList.size() > 25) {
                         liveInfoList.remove(0);
                     }
+                    LiveAdapter.replaceData(liveInfoList);
                     if (liveInfoList.size() > 1) recyclerView.scrollToPosition(liveInfoList.size() - 1);//自动定位
                 }
             });

@@ -93,7 +93,8 @@ public class LivePKView extends BaseAppView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each message lowers time by one. When time reaches 0, the result dialog is dismissed
-            // and time resets to 3. A new message is still queued one second later in every case.
+            // and time resets to 3 with no message left queued; before that, a new message is
+            // queued one second later.
             time--;
             if (time == 0) {
                 if (pkWINorLOSE != null) {
@@ -103,6 +104,7 @@ public class LivePKView extends BaseAppView {
                 }
                 time = 3;
                 pkHandler.removeMessages(0);
+                return;
             }
             pkHandler.sendEmptyMessageDelayed(0, 1000);
         }

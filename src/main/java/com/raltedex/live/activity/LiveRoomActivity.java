@@ -236,7 +236,8 @@ public class LiveRoomActivity extends BaseActivity implements
                     roomFullJoinView.onMsgRequest(modle);
                 }
             }
-            if (modle.sender != null) {
+            if (modle.type == RoomImpl.MSG_APPLY_MIKE || modle.type == RoomImpl.MSG_AUDIENCE_RECEIVE_HOSTMIKE
+                    || modle.type == RoomImpl.MSG_REQEUST_PK || modle.type == RoomImpl.MSG_ACCEPT_PK) {
                 yourUserId = modle.sender.getUser_id();
             }
 
@@ -729,7 +730,6 @@ public class LiveRoomActivity extends BaseActivity implements
             mPusherView2.setVisibility(View.GONE);
             if (mLivePlayerPK != null) {
                 mLivePlayerPK.stopPlay(true);
-                mPusherView2.onDestroy();
             }
             liveBottomBtnView.update(false, "");
             liveTopInfoView.update(false, "");

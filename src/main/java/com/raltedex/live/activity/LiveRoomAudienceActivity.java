@@ -193,7 +193,7 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
             RxBus.getInstance().post("ROOMDIALOGMSG", modle);
         }
         if (modle.type == RoomImpl.MSG_HAS_ADMIN && modle.room_id != null && modle.room_id.equals("" + roomId)) {
-            if (modle.text.contains(UserModelDao.getUserId())) {
+            if (modle.text.contains("(" + UserModelDao.getUserId() + ")")) {
                 RoomImpl.has_admin = modle.has_admin;
             }
             RxBus.getInstance().post("ROOMDIALOGMSG", modle);
@@ -292,16 +292,18 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
                 GlideUtil.load(s.get("userHead")).bitmapTransform(new BlurTransformation(getActivity(), 10)).into(jumpRoom);
                 if (mLivePlayer != null) {
                     mLivePlayer.stopPlay(true); // true 是清除最后一帧画面
-                    mPusherView.onDestroy();
                 }
                 if (mLivePlayerPK != null) {
                     mLivePlayerPK.stopPlay(true); // true 是清除最后一帧画面
-                    mPusherViewPK.onDestroy();
                 }
                 if (mLivePusherLM != null) {
                     mLivePusherLM.stopPusher();
                     mLivePusherLM.stopCameraPreview(true);
                 }
+                if (isLianmai == 0) {
+                    IMHelper.sendGroupMessage(RoomImpl.MSG_BREAK_MIKE, mGroupID, "");
+                }
+                endLM();
                 IMHelper.sendGroupMessage(RoomImpl.MSG_VIEWER_QUIT, mGroupID, "");
                 V2TIMManager.getInstance().quitGroup(mGroupID, null);
                 roomId = Integer.parseInt(s.get("roomId"));
@@ -565,6 +567,7 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
         }
         liveBottomBtnView.updateLM(true);
         layoutLM.setVisibility(View.GONE);
+        isLianmai = -1;
         CommonInterface.requestStopLianmai(roomId, UserModelDao.getUserId(), null);
     }
 
@@ -592,7 +595,6 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
             liveTopInfoView.update(true, "");
         } else {
             mLivePlayerPK.stopPlay(true); // true 是清除最后一帧画面
-            mPusherViewPK.onDestroy();
 
             txVideoViewLayout.setBackgroundResource(R.color.color_333333);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPusherView.getLayoutParams();

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,12 @@ import com.raltedex.live.R;
 import com.raltedex.live.activity.dialog.LivePKDialog;
 import com.raltedex.live.activity.dialog.PkWINorLOSE;
 import com.raltedex.live.activity.impl.RoomImpl;
+import com.raltedex.live.event.RxBus;
 import com.tencent.rtmp.TXLivePusher;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -51,6 +55,10 @@ public class LinkMicPkTest extends TestSupport {
         String viewer = session("100003");
         as("100003", "im", "join_group", "group_id", roomId);
         send("100003", "100002", RoomImpl.MSG_APPLY_MIKE);
+        session("100004");
+        send("100004", "100002", RoomImpl.MSG_TEXT); // another viewer chats while the dialog is open
+        RecyclerView chat = ((View) field(room, "liveMsgContentView")).findViewById(R.id.recyclerView);
+        waitFor(() -> chat.getAdapter().getItemCount() == 2);
         confirm("大刘邀请您进行连麦");
         waitFor(() -> room.findViewById(R.id.layoutLM).getVisibility() == View.VISIBLE);
         assertTrue(polled("100003", viewer, RoomImpl.MSG_RECEIVE_MIKE).get("text").getAsString().startsWith("rtmp://"));
@@ -80,6 +88,17 @@ public class LinkMicPkTest extends TestSupport {
         send("100005", "100004", RoomImpl.MSG_RECEIVE_MIKE, "userIdLM", "100004",
                 "playUrl", lm.get("push_rtmp2").getAsString(), "playUrlOthter", lm.get("play_rtmp2_acc").getAsString());
         waitFor(((TXLivePusher) field(room, "mLivePusherLM"))::isPushing);
+
+        String other = liveRoom("100006");
+        anchorChat("100006", other);
+        Map<String, String> jump = new HashMap<>(); // switching rooms, as the other PK anchor's card does
+        jump.put("roomId", other);
+        jump.put("userId", "100006");
+        jump.put("userHead", server().userJson("100006").get("head_image").getAsString());
+        RxBus.getInstance().post("JUMPROOM", jump);
+        polled("100005", anchor, RoomImpl.MSG_BREAK_MIKE);
+        waitFor(() -> json(as("100005", "video", "get_video", "room_id", roomId))
+                .getAsJsonObject("has_lianmai_url").get("lmplay_rtmp").getAsString().isEmpty());
     }
 
     @Test

@@ -25,13 +25,16 @@ import com.raltedex.live.TestSupport;
 import com.raltedex.live.appview.main.LivePkActivity;
 import com.raltedex.live.appview.main.LiveTabHomeViewR;
 import com.raltedex.live.appview.main.LiveTabOtherView;
+import com.raltedex.live.appview.main.LiveTabPKView;
 import com.raltedex.live.dao.UserModelDao;
 import com.raltedex.live.model.LivePKModelBean;
 import com.raltedex.live.model.LiveRoomModel;
 import com.raltedex.xianrou.fragment.ShortVideoPlayerFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +127,34 @@ public class LiveMainActivityTest extends TestSupport {
         LivePkActivity page = Robolectric.buildActivity(LivePkActivity.class).setup().get();
         BaseQuickAdapter<LivePKModelBean, ?> pageAdapter = adapter(page.findViewById(R.id.recyclerView));
         waitFor(() -> pkPosition(pageAdapter.getData(), pkId) >= 0);
+
+        // one PK a page and a second PK running: a footer pull appends page 2 to page 1
+        @SuppressWarnings("unchecked")
+        Map<String, Integer> settings = (Map<String, Integer>) field(field(TestSupport.server(), "data"), "settings");
+        Map<String, Integer> saved = new HashMap<>(settings);
+        settings.put("page_size", 1);
+        settings.put("pk_seconds", 600);
+        try {
+            TestSupport.liveRoom("100005");
+            TestSupport.liveRoom("100006");
+            as("100006", "pk", "start", "to_user_id", "100005", "pk_id",
+                    JsonParser.parseString(as("100005", "pk", "create", "to_user_id", "100006")).getAsJsonObject().get("pk_id").getAsString());
+            LivePkActivity paged = Robolectric.buildActivity(LivePkActivity.class).setup().get();
+            pullsUpASecondRow(paged.findViewById(R.id.view_pull_to_refresh));
+            LiveTabPKView tab = new LiveTabPKView(activity);
+            ((ViewGroup) activity.findViewById(R.id.fl_home_content)).addView(tab);
+            pullsUpASecondRow(tab.findViewById(R.id.view_pull_to_refresh));
+        } finally {
+            settings.putAll(saved);
+            as("100005", "pk", "end");
+        }
+    }
+
+    private static void pullsUpASecondRow(View pull) {
+        BaseQuickAdapter<?, ?> adapter = adapter(pull.findViewById(R.id.recyclerView));
+        waitFor(() -> adapter.getData().size() == 1);
+        TestSupport.pullUp(pull);
+        assertEquals(2, adapter.getData().size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.raltedex.live.TestSupport.as;
 import static com.raltedex.live.TestSupport.confirm;
 import static com.raltedex.live.TestSupport.json;
 import static com.raltedex.live.TestSupport.liveRoom;
+import static com.raltedex.live.TestSupport.pullUp;
 import static com.raltedex.live.TestSupport.server;
 import static com.raltedex.live.TestSupport.session;
 import static com.raltedex.live.TestSupport.signIn;
@@ -35,6 +36,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.raltedex.live.R;
 import com.raltedex.live.activity.impl.RoomImpl;
+import com.raltedex.live.dao.UserModelDao;
+import com.raltedex.live.event.RxBus;
 import com.raltedex.live.model.IMModel;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -79,6 +82,10 @@ public class LiveRoomTest extends TestSupport {
         assertEquals("用户列表", text(viewers.getWindow().getDecorView(), R.id.title));
         RecyclerView list = viewers.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> rows.getData().size() == 1);
+        pullUp(viewers.findViewById(R.id.view_pull_to_refresh)); // page 2 is empty: the viewer stays
+        assertEquals(1, rows.getData().size());
     }
 
     @Test
@@ -113,6 +120,16 @@ public class LiveRoomTest extends TestSupport {
         room.findViewById(R.id.editTextSend).performClick();
         waitFor(() -> hasLine(room, "你好主播"));
         waitFor(() -> as("100005", "im", "poll", "session", anchorSession).contains("你好主播"));
+
+        for (int i = 1; i <= 30; i++) { // the list keeps the newest 25 lines, the adapter too
+            IMModel.Request line = new IMModel.Request();
+            line.type = RoomImpl.MSG_LIGHT_UP;
+            line.sender = UserModelDao.query();
+            line.text = "第" + i + "条";
+            RxBus.getInstance().post("ROOMDIALOGMSG", line);
+        }
+        assertEquals(25, lines(room).size());
+        assertEquals("第30条", lines(room).get(24).text);
     }
 
     @Test

@@ -14,6 +14,7 @@ import static com.raltedex.live.TestSupport.until;
 import static com.raltedex.live.TestSupport.viewerRoom;
 import static com.raltedex.live.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.raltedex.live.R;
 import com.raltedex.live.activity.dialog.UserDialog;
 import com.raltedex.live.activity.impl.RoomImpl;
+import com.tencent.rtmp.TXLivePlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +81,10 @@ public class RoomPartsTest extends TestSupport {
         String room = room("100004"), other = room("100005");
         as("100005", "pk", "start", "to_user_id", "100004", "pk_id",
                 json(as("100004", "pk", "create", "to_user_id", "100005")).get("pk_id").getAsString());
+        as("100004", "lianmai", "start", "room_id", room, "to_user_id", "100008");
         Activity a = viewerRoom("100007", room, "100004");
+        TXLivePlayer linked = (TXLivePlayer) field(a, "mLivePlayerLMOther"); // the link of the room left
+        until(linked::isPlaying);
         View head = find(a, LivePKView.class).findViewById(R.id.head);
         until(head::hasOnClickListeners);
         head.performClick();
@@ -88,6 +93,7 @@ public class RoomPartsTest extends TestSupport {
         card.findViewById(R.id.room_user_jump).performClick();
         until(() -> server().chat().members(other).contains("100007") && !server().chat().members(room).contains("100007"));
         until(() -> shows(top(a), "老王") && shows(find(a, LivePKView.class), "小美"));
+        assertFalse(linked.isPlaying());
     }
 
     @Test

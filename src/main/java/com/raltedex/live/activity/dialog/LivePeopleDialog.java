@@ -245,9 +245,9 @@ public class LivePeopleDialog extends Dialog {
 
     /**
      * A flag of 1 loads viewers for the group and page; any other value loads the room's admins.
-     * Only status 1 replaces the rows, so other statuses and errors leave the current rows in
-     * place. Refreshing stops in onFinish rather than in onSuccess, so stopping it does not depend
-     * on status 1.
+     * Only status 1 changes the rows (a viewer page after the first is appended), so other
+     * statuses and errors leave the current rows in place. Refreshing stops in onFinish rather
+     * than in onSuccess, so stopping it does not depend on status 1.
      */
     private void requestData(int flag) {
         if (flag == 1) {
@@ -256,8 +256,11 @@ public class LivePeopleDialog extends Dialog {
                 @Override
                 protected void onSuccess(SDResponse sdResponse) {
                     if (actModel.getStatus() == 1) {
-                        audinenceAdapter.replaceData(actModel.getList());
-
+                        if (page == 1) {
+                            audinenceAdapter.replaceData(actModel.getList());
+                        } else {
+                            audinenceAdapter.addData(actModel.getList());
+                        }
                     }
                 }
 

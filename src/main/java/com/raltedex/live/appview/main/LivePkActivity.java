@@ -35,9 +35,9 @@ public class LivePkActivity extends BaseTitleActivity {
     private RecyclerView recyclerView;
     private BaseQuickAdapter<LivePKModelBean, BaseViewHolder> adapter;
     /**
-     * The page starts at 0 and is set to 1 by a header refresh.
+     * The page starts at 1 and is set back to 1 by a header refresh.
      */
-    int page = 0;
+    int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +144,8 @@ public class LivePkActivity extends BaseTitleActivity {
             @Override
             protected void onSuccess(SDResponse resp) {
                 if (actModel.isOk()) {
-                    // Page 1 replaces the list. Any other page, including the initial 0, is
-                    // appended to it.
+                    // Page 1, the first load and a header refresh, replaces the list. A later
+                    // page is appended to it.
                     if (page == 1) {
                         adapter.replaceData(actModel.getList());
                     } else {

@@ -166,10 +166,10 @@ public class LiveTabPKView extends LiveTabBaseView {
     }
 
     /**
-     * Starts at 0, not 1. Only page 1 replaces data, so the first load from init appends, and a
-     * header refresh later replaces.
+     * Starts at 1. Only page 1 replaces data, so the first load from init and a header refresh
+     * replace, and a footer load appends.
      */
-    int page = 0;
+    int page = 1;
 
     private void requestData() {
         CommonInterface.requestPKList(page, new AppRequestCallback<LivePKModel>() {
