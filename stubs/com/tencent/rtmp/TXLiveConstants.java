@@ -1,4 +1,4 @@
-// Stand-in for Tencent LiteAV's constants; the values are its own but for -1307 and -1308, which the app also writes as literals.
+// Stand-in for Tencent LiteAV's constants, with the SDK's own values.
 package com.tencent.rtmp;
 
 public final class TXLiveConstants {

@@ -348,7 +348,7 @@ public class LiveBroadCastActivity extends BaseTitleActivity
 		} else
 		{
 			Intent intent = new Intent(this, LiveUploadImageActivity.class);
-			intent.putExtra("EXTRA_IMAGE_URL", file.getAbsolutePath());
+			intent.putExtra(LiveUploadImageActivity.EXTRA_IMAGE_URL, file.getAbsolutePath());
 			startActivity(intent);
 		}
 	}

@@ -395,8 +395,8 @@ public class LiveRoomActivity extends BaseActivity implements
         mLivePlayerPK = new TXLivePlayer(getActivity());
         // 使用 mLivePlayer 来初始化播放器
         mLivePlayerPK.setPlayerView(mPusherView2);
-        mLivePlayerPK.setRenderMode(0);// 设置画面显示模式
-        mLivePlayerPK.setRenderRotation(0);
+        mLivePlayerPK.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);// 设置画面显示模式
+        mLivePlayerPK.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         mLivePlayerPK.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int i, Bundle bundle) {
@@ -420,8 +420,8 @@ public class LiveRoomActivity extends BaseActivity implements
         mLivePlayerLM = new TXLivePlayer(getActivity());
         // 使用 mLivePlayer 来初始化播放器
         mLivePlayerLM.setPlayerView(mPusherViewLM);
-        mLivePlayerLM.setRenderMode(0);// 设置画面显示模式
-        mLivePlayerLM.setRenderRotation(0);
+        mLivePlayerLM.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);// 设置画面显示模式
+        mLivePlayerLM.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         mLivePlayerLM.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int i, Bundle bundle) {
@@ -558,7 +558,7 @@ public class LiveRoomActivity extends BaseActivity implements
                     TXCLog.e("IMHelper", "推流失败[打开麦克风失败]");
                 } else if (i == TXLiveConstants.PUSH_ERR_NET_DISCONNECT || i == -1313) {
                     TXCLog.e("IMHelper", "推流失败[网络断开]");
-                } else if (i == -1308) {
+                } else if (i == TXLiveConstants.PUSH_ERR_SCREEN_CAPTURE_START_FAILED) {
                     TXCLog.e("IMHelper", "推流失败[录屏启动失败]");
                 }
 

@@ -516,7 +516,7 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
                         TXCLog.e("IMHelper", "推流失败[打开摄像头失败]");
                     } else if (i == TXLiveConstants.PUSH_ERR_OPEN_MIC_FAIL) {
                         TXCLog.e("IMHelper", "推流失败[打开麦克风失败]");
-                    } else if (i == -1307 || i == -1313) {
+                    } else if (i == TXLiveConstants.PUSH_ERR_NET_DISCONNECT || i == -1313) {
                         TXCLog.e("IMHelper", "推流失败[网络断开]");
                     } else if (i == TXLiveConstants.PUSH_ERR_SCREEN_CAPTURE_START_FAILED) {
                         TXCLog.e("IMHelper", "推流失败[录屏启动失败]");
