@@ -32,7 +32,7 @@ public class LiveContActivity extends BaseActivity {
                 GlideUtil.loadHeadImage(item.getHead_image()).into((ImageView) helper.getView(R.id.room_cont_head));
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.room_cont_list);
+        RecyclerView recyclerView = findViewById(R.id.room_cont_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         CommonInterface.requestContList(getIntent().getIntExtra("extra_room_id", 0), getIntent().getStringExtra("extra_user_id"),

@@ -70,9 +70,9 @@ public class LiveMsgContentView extends BaseAppView {
                         // The guard icon is added only for a nonzero guard level. The rank icon is
                         // always added.
                         if (item.data.guard != 0) {
-                            lableImgList.add(SDResourcesUtil.getIdentifierDrawable(String.valueOf("guardian_" + item.data.guard)));
+                            lableImgList.add(SDResourcesUtil.getIdentifierDrawable("guardian_" + item.data.guard));
                         }
-                        lableImgList.add(SDResourcesUtil.getIdentifierDrawable(String.valueOf("rank_" + item.sender.getUser_level())));
+                        lableImgList.add(SDResourcesUtil.getIdentifierDrawable("rank_" + item.sender.getUser_level()));
 
                         // Adding 3 to the name length covers the leading space, the colon and the
                         // space after it, so the whole " nick: " prefix is tappable.

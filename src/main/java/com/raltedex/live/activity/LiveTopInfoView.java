@@ -154,12 +154,12 @@ public class LiveTopInfoView extends BaseAppView {
                 helper.setText(R.id.title, "收到" + item.getProp_count() + "个" + item.getName());
                 helper.setText(R.id.num, item.getProp_count()
                         + "/" + item.getFinish_count());
-                ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+                ProgressBar progressBar = helper.getView(R.id.progressBar);
                 // The bar shows prop_count out of finish_count, e.g. 3 received of 10 needed shows
                 // "3/10".
                 progressBar.setMax(item.getFinish_count());
                 progressBar.setProgress(item.getProp_count());
-                RelativeLayout giftItem = (RelativeLayout) helper.getView(R.id.giftItem);
+                RelativeLayout giftItem = helper.getView(R.id.giftItem);
                 giftItem.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -373,8 +373,8 @@ public class LiveTopInfoView extends BaseAppView {
                 if (actModel.getStatus() == 1) {
                     // peopleList keeps the server list so closeRefresh can later remove leavers
                     // from it.
-                    peopleList = ((App_viewerActModel) actModel).getList();
-                    peopleAdapter.replaceData(((App_viewerActModel) actModel).getList());
+                    peopleList = actModel.getList();
+                    peopleAdapter.replaceData(actModel.getList());
                     // Counts above 99 are capped in the label: 150 shows "99+", 99 shows "99".
                     if (actModel.getWatch_number() > 99)
                         audienceMore.setText("99+");

@@ -22,7 +22,7 @@ public class LiveRedEnvelopeNewDialog extends Dialog {
         super(context, R.style.BottomDialog);
         setContentView(R.layout.dialog_room_red_envelope);
         setCanceledOnTouchOutside(true);
-        final TextView result = (TextView) findViewById(R.id.room_red_result);
+        final TextView result = findViewById(R.id.room_red_result);
         ((TextView) findViewById(R.id.room_red_desc)).setText(msg.getDesc());
         findViewById(R.id.room_red_open).setOnClickListener(new View.OnClickListener() {
             @Override

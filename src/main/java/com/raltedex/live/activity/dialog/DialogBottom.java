@@ -40,7 +40,7 @@ public class DialogBottom extends Dialog {
                 dismiss();
             }
         });
-        LinearLayout rows = (LinearLayout) view.findViewById(R.id.bottom_list);
+        LinearLayout rows = view.findViewById(R.id.bottom_list);
         if (list == null) {
             return;
         }

@@ -38,8 +38,8 @@ public class LivePKDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
-        rows = (LinearLayout) view.findViewById(R.id.pk_list);
-        empty = (TextView) view.findViewById(R.id.pk_empty);
+        rows = view.findViewById(R.id.pk_list);
+        empty = view.findViewById(R.id.pk_empty);
     }
 
     @Override

@@ -69,19 +69,19 @@ public class LivePeopleDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         setContentView(view);
         setCanceledOnTouchOutside(true);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         if (type == 1) {
             title.setText("用户列表");
         } else {
             title.setText("管理员");
         }
-        sdPullToRefreshView = (SDPullToRefreshView) view.findViewById(R.id.view_pull_to_refresh);
+        sdPullToRefreshView = view.findViewById(R.id.view_pull_to_refresh);
 
         mProgressDialog = new AppDialogProgress((Activity) context);
-        audienceNum = (TextView) view.findViewById(R.id.audienceNum);
+        audienceNum = view.findViewById(R.id.audienceNum);
 
 
-        LinearLayout close = (LinearLayout) view.findViewById(R.id.close);
+        LinearLayout close = view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,15 +89,15 @@ public class LivePeopleDialog extends Dialog {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         audinenceAdapter = new BaseQuickAdapter<UserModel, BaseViewHolder>(R.layout.item_audinence) {
             @Override
             protected void convert(BaseViewHolder helper, UserModel item) {
                 Glide.with(context).load(item.getHead_image()).into((ImageView) helper.getView(R.id.head));
                 helper.setText(R.id.name, item.getNick_name());
 
-                ImageView rank = ((ImageView) helper.getView(R.id.rank));
-                ImageView sexUr = (ImageView) helper.getView(R.id.sex);
+                ImageView rank = helper.getView(R.id.rank);
+                ImageView sexUr = helper.getView(R.id.sex);
 
 
                 // The rank icon is looked up by drawable name. For example, user level 5 resolves

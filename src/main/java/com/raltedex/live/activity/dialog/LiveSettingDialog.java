@@ -47,19 +47,19 @@ public class LiveSettingDialog extends Dialog {
         setContentView(view);
         setCanceledOnTouchOutside(true);
 
-        LinearLayout mikeLayout = (LinearLayout) view.findViewById(R.id.mikeLayout);
-        TextView mikeText = (TextView) view.findViewById(R.id.mikeText);
-        ImageView mikePic = (ImageView) view.findViewById(R.id.mikePic);
+        LinearLayout mikeLayout = view.findViewById(R.id.mikeLayout);
+        TextView mikeText = view.findViewById(R.id.mikeText);
+        ImageView mikePic = view.findViewById(R.id.mikePic);
 
-        LinearLayout flipLayout = (LinearLayout) view.findViewById(R.id.flipLayout);
-        TextView flipText = (TextView) view.findViewById(R.id.flipText);
-        ImageView flipPic = (ImageView) view.findViewById(R.id.flipPic);
+        LinearLayout flipLayout = view.findViewById(R.id.flipLayout);
+        TextView flipText = view.findViewById(R.id.flipText);
+        ImageView flipPic = view.findViewById(R.id.flipPic);
 
-        LinearLayout imageLayout = (LinearLayout) view.findViewById(R.id.imageLayout);
-        TextView imageText = (TextView) view.findViewById(R.id.imageText);
-        ImageView imagePic = (ImageView) view.findViewById(R.id.imagePic);
+        LinearLayout imageLayout = view.findViewById(R.id.imageLayout);
+        TextView imageText = view.findViewById(R.id.imageText);
+        ImageView imagePic = view.findViewById(R.id.imagePic);
 
-        LinearLayout controlLayout = (LinearLayout) view.findViewById(R.id.controlLayout);
+        LinearLayout controlLayout = view.findViewById(R.id.controlLayout);
 
         View close = view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {

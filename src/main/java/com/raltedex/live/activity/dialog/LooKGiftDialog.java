@@ -47,13 +47,13 @@ public class LooKGiftDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         // The content area is forced to full screen width and half the screen height. For example,
         // a screen 1920 px tall gives 960 px.
-        RelativeLayout itemLayout = (RelativeLayout) view.findViewById(R.id.itemLayout);
+        RelativeLayout itemLayout = view.findViewById(R.id.itemLayout);
         ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         layoutParams.height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.5);
         itemLayout.setLayoutParams(layoutParams);
 
-        ImageView closeGuard = (ImageView) view.findViewById(R.id.closeGuard);
+        ImageView closeGuard = view.findViewById(R.id.closeGuard);
         // The close button is made visible only for the anchor. For everyone else it keeps the
         // visibility declared in the layout.
         if (RoomImpl.anchorId.equals(UserModelDao.getUserId())) {
@@ -82,7 +82,7 @@ public class LooKGiftDialog extends Dialog {
             }
         });
 
-        TextView close = (TextView) view.findViewById(R.id.close);
+        TextView close = view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class LooKGiftDialog extends Dialog {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         giftListAdapter = new BaseQuickAdapter<WishListModel.WishingWellBean.WishingWellDetailBean, BaseViewHolder>(R.layout.item_giftlist) {
             @Override
             protected void convert(BaseViewHolder helper, WishListModel.WishingWellBean.WishingWellDetailBean bean) {
@@ -99,7 +99,7 @@ public class LooKGiftDialog extends Dialog {
                 helper.setText(R.id.text, bean.getName());
                 Glide.with(context).load(bean.getIcon()).into((ImageView) helper.getView(R.id.picture));
 
-                ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+                ProgressBar progressBar = helper.getView(R.id.progressBar);
                 // 先设置最大值，避免进度被默认最大值截断
                 progressBar.setMax(bean.getFinish_count());
                 // For example, 3 gifts out of a finish count of 10 fill 30% of the bar, and the

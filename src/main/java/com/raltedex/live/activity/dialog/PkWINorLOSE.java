@@ -15,7 +15,7 @@ public class PkWINorLOSE extends Dialog {
         super(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         setContentView(R.layout.dialog_pk_result);
         setCanceledOnTouchOutside(true);
-        TextView result = (TextView) findViewById(R.id.pk_result);
+        TextView result = findViewById(R.id.pk_result);
         if ("0".equals(winUserId)) {
             result.setText("平局");
             result.setBackgroundResource(R.drawable.bcast_pk_draw);

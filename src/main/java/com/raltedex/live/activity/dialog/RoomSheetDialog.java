@@ -27,9 +27,9 @@ public class RoomSheetDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
-        list = (LinearLayout) findViewById(R.id.room_sheet_list);
-        text = (TextView) findViewById(R.id.room_sheet_text);
-        ok = (TextView) findViewById(R.id.room_sheet_ok);
+        list = findViewById(R.id.room_sheet_list);
+        text = findViewById(R.id.room_sheet_text);
+        ok = findViewById(R.id.room_sheet_ok);
     }
 
     /**
@@ -37,14 +37,14 @@ public class RoomSheetDialog extends Dialog {
      */
     protected View addRow(String icon, String name, String action, View.OnClickListener click) {
         View row = LayoutInflater.from(getContext()).inflate(R.layout.item_room_row, list, false);
-        ImageView iv = (ImageView) row.findViewById(R.id.room_row_icon);
+        ImageView iv = row.findViewById(R.id.room_row_icon);
         if (icon == null) {
             iv.setVisibility(View.GONE);
         } else {
             GlideUtil.loadHeadImage(icon).into(iv);
         }
         ((TextView) row.findViewById(R.id.room_row_name)).setText(name);
-        TextView button = (TextView) row.findViewById(R.id.room_row_action);
+        TextView button = row.findViewById(R.id.room_row_action);
         button.setText(action);
         button.setVisibility(action == null ? View.GONE : View.VISIBLE);
         button.setOnClickListener(click);

@@ -41,10 +41,10 @@ public class UserDialog extends RoomSheetDialog implements View.OnClickListener 
         this.userId = userId;
         this.roomId = roomId;
         isSelf = userId.equals(UserModelDao.getUserId());
-        follow = (TextView) findViewById(R.id.room_user_follow);
-        admin = (TextView) findViewById(R.id.room_user_admin);
-        forbid = (TextView) findViewById(R.id.room_user_forbid);
-        jump = (TextView) findViewById(R.id.room_user_jump);
+        follow = findViewById(R.id.room_user_follow);
+        admin = findViewById(R.id.room_user_admin);
+        forbid = findViewById(R.id.room_user_forbid);
+        jump = findViewById(R.id.room_user_jump);
         manage = findViewById(R.id.room_user_manage);
         follow.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         follow.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class LivePkActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_live_tab_hot);
         mTitle.setMiddleTextTop("明星PK");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
         adapter = new BaseQuickAdapter<LivePKModelBean, BaseViewHolder>(R.layout.item_hot_pk) {

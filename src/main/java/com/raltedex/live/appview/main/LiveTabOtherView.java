@@ -71,7 +71,7 @@ public class LiveTabOtherView extends LiveTabBaseView {
 
     private void init() {
         setContentView(R.layout.view_live_tab_hot);
-        recyclerView =  (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -188,7 +188,7 @@ public class LiveTabOtherView extends LiveTabBaseView {
         CommonInterface.requestNewVideo(page, classifiedId, new AppRequestCallback<Index_new_videoActModel>() {
             @Override
             protected void onSuccess(SDResponse resp) {
-                LogUtil.i(new Gson().toJson(actModel.getList())+"");
+                LogUtil.i(new Gson().toJson(actModel.getList()));
                 if (actModel.isOk()) {
                     // Page 1 replaces the adapter data, and every other page is appended.
                     if (page == 1) {

@@ -51,7 +51,7 @@ public class LiveTabPKView extends LiveTabBaseView {
 
     private void init() {
         setContentView(R.layout.view_live_tab_hot);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BaseQuickAdapter<LivePKModelBean, BaseViewHolder>(R.layout.item_hot_pk) {
             @Override

@@ -15,7 +15,7 @@ public class AppDialogConfirm extends SDDialogBase implements ISDDialogConfirm, 
     public AppDialogConfirm(Activity activity) {
         super(activity);
         setContentView(R.layout.fw_dialog_confirm);
-        tvContent = (TextView) findViewById(R.id.fw_confirm_content);
+        tvContent = findViewById(R.id.fw_confirm_content);
         findViewById(R.id.fw_confirm_ok).setOnClickListener(this);
         findViewById(R.id.fw_confirm_cancel).setOnClickListener(this);
     }

@@ -12,7 +12,7 @@ public class AppDialogProgress extends SDDialogBase {
     public AppDialogProgress(Activity activity) {
         super(activity);
         setContentView(R.layout.fw_dialog_progress);
-        tvMsg = (TextView) findViewById(R.id.fw_progress_msg);
+        tvMsg = findViewById(R.id.fw_progress_msg);
     }
 
     public void setTextMsg(String msg) {
