@@ -176,8 +176,7 @@ public class LiveMsgContentView extends BaseAppView {
         }
 
         private ForegroundColorSpan getYellowSpan() {
-            ForegroundColorSpan foregroundYellowSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_FF890B));
-            return foregroundYellowSpan;
+            return new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_FF890B));
         }
 
     }

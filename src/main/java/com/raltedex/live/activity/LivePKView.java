@@ -229,8 +229,7 @@ public class LivePKView extends BaseAppView {
                 pkOtherHead.startAnimation(pkAnim5);
                 pkOtherName.startAnimation(pkAnim6);
 
-                Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pkLeftAnim.setVisibility(GONE);

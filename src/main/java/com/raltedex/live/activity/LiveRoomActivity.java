@@ -277,9 +277,8 @@ public class LiveRoomActivity extends BaseActivity implements
                 LogUtil.i("IMHelper--收到邀请PK-");
                 //创建对话框
                 AppDialogConfirm mDialogConfirm = new AppDialogConfirm(this);
-                String str = "某主播";
                 if (modle.sender == null) {
-                    mDialogConfirm.setTextContent(str);
+                    mDialogConfirm.setTextContent("某主播");
                 } else {
                     mDialogConfirm.setTextContent(modle.sender.getNick_name() + "邀请您进行PK");
                 }

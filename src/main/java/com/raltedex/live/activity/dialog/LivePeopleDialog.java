@@ -137,8 +137,6 @@ public class LivePeopleDialog extends Dialog {
                         mProgressDialog.setTextMsg("连麦中，请稍等...");
                         mProgressDialog.show();
 
-                        final int i = roomId;
-                        final UserModel model=item;
                         // This runs in two steps. It first checks that the room can take a mic
                         // link, and only if that answer is ok does it check the chosen user. The
                         // invitation goes out only when both answers are ok.
@@ -153,7 +151,7 @@ public class LivePeopleDialog extends Dialog {
                                 // A first answer that is not ok shows nothing. onFinish still
                                 // removes the progress dialog.
                                 if (actModel.isOk()) {
-                                    CommonInterface.requestCheckLianmai(i, model.getUser_id(), new AppRequestCallback<App_check_lianmaiActModel>() {
+                                    CommonInterface.requestCheckLianmai(roomId, item.getUser_id(), new AppRequestCallback<App_check_lianmaiActModel>() {
                                         @Override
                                         public String getCancelTag() {
                                             return this.getClass().getName();
@@ -166,7 +164,7 @@ public class LivePeopleDialog extends Dialog {
                                                 // The message type tells the receiving user that
                                                 // this is a host-to-audience link-mic request. The
                                                 // payload is empty.
-                                                IMHelper.sendMessageC2C(RoomImpl.MSG_HOST_APPLY_LINKMIC_TO_AUDIENCE, model.getUser_id(), "");
+                                                IMHelper.sendMessageC2C(RoomImpl.MSG_HOST_APPLY_LINKMIC_TO_AUDIENCE, item.getUser_id(), "");
                                             }
 
                                         }

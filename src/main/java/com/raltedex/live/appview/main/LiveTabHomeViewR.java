@@ -68,8 +68,7 @@ public class LiveTabHomeViewR extends BaseFragment {
 
     @Override
     protected void init() {
-        EOnBackground eOnBackground = new EOnBackground();
-        EventBus.getDefault().post(eOnBackground);
+        EventBus.getDefault().post(new EOnBackground());
         pullToRefreshViewWrapper.setPullToRefreshView((SDPullToRefreshView) findViewById(R.id.view_pull_to_refresh));
         pullToRefreshViewWrapper.setOnRefreshCallbackWrapper(new IPullToRefreshViewWrapper.OnRefreshCallbackWrapper() {
             @Override
@@ -93,8 +92,7 @@ public class LiveTabHomeViewR extends BaseFragment {
             public void onPageSelected(int position) {
                 // Pager positions are taken to match mShortVideoList indexes one to one.
                 select_video_id = StringUtils.toInt(mShortVideoList.get(position).getWeibo_id());
-                Event.OnTouchShortVideoPlayerPageChangeR event = new Event.OnTouchShortVideoPlayerPageChangeR();
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new Event.OnTouchShortVideoPlayerPageChangeR());
                 if (position == 0) {// 第一个页面需要时刷新状态
                     pullToRefreshViewWrapper.setModePullFromHeader();
                 } else {

@@ -93,9 +93,8 @@ public class LiveTabPKView extends LiveTabBaseView {
 
                 AnyshapeImageView imageView2 = helper.getView(R.id.rightImgView);
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imageView2.getLayoutParams();
-                int width2 = getResources().getDisplayMetrics().widthPixels / 2;
-                layoutParams2.width = width2;
-                layoutParams2.height = width2;
+                layoutParams2.width = width;
+                layoutParams2.height = width;
                 // The -20dp margin pulls the right image over the left one, so the two squares
                 // overlap.
                 layoutParams2.leftMargin = SDViewUtil.dp2px(-20f);
