@@ -27,7 +27,7 @@ public class IMHelper {
             if (msg.getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM || imMessageListener == null) {
                 return;
             }
-            imMessageListener.getImMessageListener(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
+            imMessageListener.onMessage(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
         }
     };
 

@@ -2,5 +2,5 @@ package com.raltedex.live;
 
 /** Receives the JSON of every incoming custom chat message (an IMModel.Request and its extra fields). */
 public interface IMMessageListener {
-    void getImMessageListener(String json);
+    void onMessage(String json);
 }

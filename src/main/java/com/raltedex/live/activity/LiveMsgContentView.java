@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LiveMsgContentView extends BaseAppView {
-        private BaseQuickAdapter<IMModel.Request, BaseViewHolder> LiveAdapter;
+        private BaseQuickAdapter<IMModel.Request, BaseViewHolder> liveAdapter;
 
         private List<IMModel.Request> liveInfoList = new ArrayList<>();
         private List<Integer> lableImgList = new ArrayList<>();
@@ -48,7 +48,7 @@ public class LiveMsgContentView extends BaseAppView {
             setContentView(R.layout.live_msg_content);
 
             recyclerView = (RecyclerView) find(R.id.recyclerView);
-            LiveAdapter = new BaseQuickAdapter<IMModel.Request, BaseViewHolder>(R.layout.item_live) {
+            liveAdapter = new BaseQuickAdapter<IMModel.Request, BaseViewHolder>(R.layout.item_live) {
                 @Override
                 protected void convert(BaseViewHolder baseViewHolder, final IMModel.Request item) {
                     TextView content = baseViewHolder.getView(R.id.content);
@@ -100,14 +100,14 @@ public class LiveMsgContentView extends BaseAppView {
             linearLayoutManager.setStackFromEnd(true);
 
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setAdapter(LiveAdapter);
+            recyclerView.setAdapter(liveAdapter);
 
             IMModel.Request request = new IMModel.Request();
             request.type = RoomImpl.MSG_TYPEINFO;
             request.sender = UserModelDao.query();
             request.text = "欢迎来到直播间！指尖微视 严禁未成年人进行直播或打赏，请大家共同遵守、监督。直播间内严禁出现违法违规、低俗色情、吸烟酗酒等内容，若有违规行为请及时举报。如主播在直播过程中以陪玩、送礼等方式进行诱导打赏、私下交易，请谨慎判断，以防人身或财产损失。请大家注意财产安全，谨防网络诈骗。";
             liveInfoList.add(request);
-            LiveAdapter.replaceData(liveInfoList);
+            liveAdapter.replaceData(liveInfoList);
             mRxManager.on("ROOMDIALOGMSG", new Consumer<IMModel.Request>() {
                 @Override
                 public void accept(IMModel.Request msg) throws Exception {
@@ -118,7 +118,7 @@ public class LiveMsgContentView extends BaseAppView {
                     if (liveInfoList.size() > 25) {
                         liveInfoList.remove(0);
                     }
-                    LiveAdapter.replaceData(liveInfoList);
+                    liveAdapter.replaceData(liveInfoList);
                     if (liveInfoList.size() > 1) recyclerView.scrollToPosition(liveInfoList.size() - 1);//自动定位
                 }
             });

@@ -198,10 +198,10 @@ public class LivePKView extends BaseAppView {
     private void initAnim() {
         pkLeftAnim.setVisibility(VISIBLE);
         pkRightAnim.setVisibility(VISIBLE);
-        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.out_to_left);
-        pkLeftAnim.startAnimation(loadAnimation);//動畫效果
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.out_to_right);
-        pkRightAnim.startAnimation(loadAnimation2);
+        Animation leftAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.out_to_left);
+        pkLeftAnim.startAnimation(leftAnim);//動畫效果
+        Animation rightAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.out_to_right);
+        pkRightAnim.startAnimation(rightAnim);
         final Animation pkAnim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
         final Animation pkAnim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
         final Animation pkAnim3 = AnimationUtils.loadAnimation(getActivity(), R.anim.push_bottom_in);
@@ -210,7 +210,7 @@ public class LivePKView extends BaseAppView {
         // Only the left slide's end triggers the heads, names and picture. They are made opaque
         // and pushed in, then hidden again 4 seconds later. Each view gets its own Animation
         // instance.
-        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+        leftAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 

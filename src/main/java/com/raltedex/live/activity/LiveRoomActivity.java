@@ -112,10 +112,10 @@ public class LiveRoomActivity extends BaseActivity implements
     private Love love;
 
     @Override
-    public void getImMessageListener(String from) {
-        LogUtil.i("IMHelper--收到消息监听回调主播-----------" + from);
-        IMModel.Request modle = new Gson().fromJson(from, IMModel.Request.class);
-        CustomMsgGift gift = new Gson().fromJson(from, CustomMsgGift.class);
+    public void onMessage(String json) {
+        LogUtil.i("IMHelper--收到消息监听回调主播-----------" + json);
+        IMModel.Request modle = new Gson().fromJson(json, IMModel.Request.class);
+        CustomMsgGift gift = new Gson().fromJson(json, CustomMsgGift.class);
 
         if (modle.type == RoomImpl.MSG_END_PK) {
             updatePkInfo("");
@@ -171,7 +171,7 @@ public class LiveRoomActivity extends BaseActivity implements
             //接受穿透红包
             liveTopInfoView.getRefreshWish(gift);
             RxBus.getInstance().post("ROOMDIALOGMSG", modle);
-            CustomMsgRedEnvelope mGsonRed = new Gson().fromJson(from, CustomMsgRedEnvelope.class);
+            CustomMsgRedEnvelope mGsonRed = new Gson().fromJson(json, CustomMsgRedEnvelope.class);
             LiveRedEnvelopeNewDialog redDlog = new LiveRedEnvelopeNewDialog(LiveRoomActivity.this, mGsonRed);
             redDlog.show();
 
@@ -693,8 +693,8 @@ public class LiveRoomActivity extends BaseActivity implements
     /**
      * pk
      */
-    private void updatePkInfo(String from) {
-        if (!from.isEmpty()) {
+    private void updatePkInfo(String pkPlayUrl) {
+        if (!pkPlayUrl.isEmpty()) {
             txVideoViewLayout.setBackgroundResource(R.drawable.background6_);
             IMHelper.sendGroupMessage(RoomImpl.MSG_START_PK, mGroupID, "开始PK");
             LinearLayout.LayoutParams pusherViewLayoutParams = (LinearLayout.LayoutParams) mPusherView.getLayoutParams();
@@ -711,7 +711,7 @@ public class LiveRoomActivity extends BaseActivity implements
             mPusherView2.setLayoutParams(pusherViewLayoutParams2);
             //播放其他主播视频流
             if (mLivePlayerPK != null && !mLivePlayerPK.isPlaying()) {
-                mLivePlayerPK.startPlay(from, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+                mLivePlayerPK.startPlay(pkPlayUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
                 livePKView.update(true, yourUserId);
             }
             liveBottomBtnView.update(true, yourUserId);

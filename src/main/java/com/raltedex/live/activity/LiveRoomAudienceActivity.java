@@ -120,7 +120,7 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
     private String mGroupID = "";
 
     @Override
-    public void getImMessageListener(String s) {
+    public void onMessage(String s) {
         LogUtil.i("IMHelper--收到消息监听回调用户-----------" + s);
         IMModel.Request modle = new Gson().fromJson(s, IMModel.Request.class);
         CustomMsgGift gift = new Gson().fromJson(s, CustomMsgGift.class);
@@ -575,15 +575,15 @@ public class LiveRoomAudienceActivity extends BaseActivity implements IMMessageL
         if (!s.isEmpty()) {
             txVideoViewLayout.setBackgroundResource(R.drawable.background6_);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPusherView.getLayoutParams();
-            int w2 = getResources().getDisplayMetrics().widthPixels / 2;
-            layoutParams.width = w2;
+            int halfWidth = getResources().getDisplayMetrics().widthPixels / 2;
+            layoutParams.width = halfWidth;
             layoutParams.height = SDViewUtil.dp2px(276);
             layoutParams.setMargins(0, SDViewUtil.dp2px(86), 0, 0);
             mPusherView.setLayoutParams(layoutParams);
             //PK
             LinearLayout.LayoutParams pkLayoutParams = (LinearLayout.LayoutParams) mPusherViewPK.getLayoutParams();
             mPusherViewPK.setVisibility(View.VISIBLE);
-            pkLayoutParams.width = w2;
+            pkLayoutParams.width = halfWidth;
             pkLayoutParams.height = SDViewUtil.dp2px(276);
             pkLayoutParams.setMargins(0, SDViewUtil.dp2px(86), 0, 0);
             mPusherViewPK.setLayoutParams(pkLayoutParams);

@@ -52,7 +52,7 @@ public class LinkMicPkTest extends TestSupport {
     public void anchorAcceptsAViewersApplyAndEndsIt() {
         String roomId = liveRoom("100002");
         LiveRoomActivity room = anchorRoom("100002", roomId);
-        String viewer = session("100003");
+        String viewerSession = session("100003");
         as("100003", "im", "join_group", "group_id", roomId);
         send("100003", "100002", RoomImpl.MSG_APPLY_MIKE);
         session("100004");
@@ -61,12 +61,12 @@ public class LinkMicPkTest extends TestSupport {
         waitFor(() -> chat.getAdapter().getItemCount() == 2);
         confirm("大刘邀请您进行连麦");
         waitFor(() -> room.findViewById(R.id.layoutLM).getVisibility() == View.VISIBLE);
-        assertTrue(polled("100003", viewer, RoomImpl.MSG_RECEIVE_MIKE).get("text").getAsString().startsWith("rtmp://"));
+        assertTrue(polled("100003", viewerSession, RoomImpl.MSG_RECEIVE_MIKE).get("text").getAsString().startsWith("rtmp://"));
         assertEquals("主播正在连麦中", json(as("100004", "lianmai", "check", "room_id", roomId)).get("error").getAsString());
 
         room.findViewById(R.id.closeLM).performClick();
         confirm("是否确认结束连麦？");
-        polled("100003", viewer, RoomImpl.MSG_BREAK_MIKE);
+        polled("100003", viewerSession, RoomImpl.MSG_BREAK_MIKE);
         waitFor(() -> json(as("100004", "lianmai", "check", "room_id", roomId)).get("status").getAsInt() == 1);
         assertEquals(View.GONE, room.findViewById(R.id.layoutLM).getVisibility());
     }
@@ -74,13 +74,13 @@ public class LinkMicPkTest extends TestSupport {
     @Test
     public void viewerAppliesThenIsRefusedOrLinked() {
         String roomId = liveRoom("100005");
-        String anchor = anchorChat("100005", roomId);
+        String anchorSession = anchorChat("100005", roomId);
         LiveRoomAudienceActivity room = viewerRoom("100004", roomId, "100005");
         View apply = room.findViewById(R.id.lianmai);
         waitFor(() -> apply.getVisibility() == View.VISIBLE);
         apply.performClick();
         confirm("是否向主播申请连麦？");
-        assertEquals("100004", polled("100005", anchor, RoomImpl.MSG_APPLY_MIKE).getAsJsonObject("sender").get("user_id").getAsString());
+        assertEquals("100004", polled("100005", anchorSession, RoomImpl.MSG_APPLY_MIKE).getAsJsonObject("sender").get("user_id").getAsString());
         send("100005", "100004", RoomImpl.MSG_REFUSE_MIKE);
         waitFor(() -> "对方拒绝了您的连麦".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -96,7 +96,7 @@ public class LinkMicPkTest extends TestSupport {
         jump.put("userId", "100006");
         jump.put("userHead", server().userJson("100006").get("head_image").getAsString());
         RxBus.getInstance().post("JUMPROOM", jump);
-        polled("100005", anchor, RoomImpl.MSG_BREAK_MIKE);
+        polled("100005", anchorSession, RoomImpl.MSG_BREAK_MIKE);
         waitFor(() -> json(as("100005", "video", "get_video", "room_id", roomId))
                 .getAsJsonObject("has_lianmai_url").get("lmplay_rtmp").getAsString().isEmpty());
     }
@@ -105,50 +105,50 @@ public class LinkMicPkTest extends TestSupport {
     public void pkInviteRefusedThenAcceptedRunsToTheResult() {
         String a = "100007", b = "100008";
         String roomA = liveRoom(a);
-        String other = anchorChat(b, liveRoom(b));
+        String otherSession = anchorChat(b, liveRoom(b));
         LiveRoomActivity room = anchorRoom(a, roomA);
-        String viewer = session("100010");
+        String viewerSession = session("100010");
         as("100010", "im", "join_group", "group_id", roomA);
 
-        invite(room, "阿杰", b, other);
+        invite(room, "阿杰", b, otherSession);
         as(b, "pk", "end");
         send(b, a, RoomImpl.MSG_REJECT_PK);
         waitFor(() -> "对方拒绝了PK".equals(ShadowToast.getTextOfLatestToast()));
 
-        String pkId = invite(room, "阿杰", b, other);
+        String pkId = invite(room, "阿杰", b, otherSession);
         assertEquals(1, json(as(b, "pk", "start", "to_user_id", a, "pk_id", pkId)).get("status").getAsInt());
         send(b, a, RoomImpl.MSG_ACCEPT_PK, "pkId", pkId);
         waitFor(() -> splitScreen(room));
-        polled("100010", viewer, RoomImpl.MSG_START_PK);
+        polled("100010", viewerSession, RoomImpl.MSG_START_PK);
 
         as("100010", "gift", "send", "room_id", roomA, "prop_id", "1", "num", "5", "to_user_id", a);
         waitFor(() -> "5".equals(text(room, R.id.pkLeftNum)) && "0".equals(text(room, R.id.pkRightNum)));
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof PkWINorLOSE);
         assertEquals("胜利", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pk_result));
         runUntil(() -> !splitScreen(room));
-        polled(b, other, RoomImpl.MSG_END_PK);
+        polled(b, otherSession, RoomImpl.MSG_END_PK);
     }
 
     @Test
     public void invitedAnchorAcceptsThePkAndEndsItWithTheBackKey() {
         String a = "100003", b = "100002";
         String roomA = liveRoom(a);
-        String other = anchorChat(b, liveRoom(b));
+        String otherSession = anchorChat(b, liveRoom(b));
         LiveRoomActivity room = anchorRoom(a, roomA);
         String pkId = json(as(b, "pk", "create", "to_user_id", a)).get("pk_id").getAsString();
         send(b, a, RoomImpl.MSG_REQEUST_PK, "pkId", pkId);
         confirm("阿明邀请您进行PK");
-        assertEquals(pkId, polled(b, other, RoomImpl.MSG_ACCEPT_PK).getAsJsonObject("data").get("pkId").getAsString());
+        assertEquals(pkId, polled(b, otherSession, RoomImpl.MSG_ACCEPT_PK).getAsJsonObject("data").get("pkId").getAsString());
         waitFor(() -> splitScreen(room));
         assertEquals(1, json(as(b, "pk", "info", "pk_id", pkId)).get("status").getAsInt());
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm("是否确认结束PK？");
         waitFor(() -> !splitScreen(room));
-        polled(b, other, RoomImpl.MSG_END_PK);
+        polled(b, otherSession, RoomImpl.MSG_END_PK);
     }
 
     /** The bottom bar's PK sheet invites that anchor; returns the PK id that anchor receives. */
-    private static String invite(LiveRoomActivity room, String name, String b, String session) {
+    private static String invite(LiveRoomActivity room, String name, String anchor, String session) {
         RoomImpl.pkId = "";
         room.findViewById(R.id.pk).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -163,7 +163,7 @@ public class LinkMicPkTest extends TestSupport {
         });
         row[0].findViewById(R.id.pk_user_invite).performClick();
         waitFor(() -> !RoomImpl.pkId.isEmpty() && !sheet.isShowing());
-        assertEquals(RoomImpl.pkId, polled(b, session, RoomImpl.MSG_REQEUST_PK).getAsJsonObject("data").get("pkId").getAsString());
+        assertEquals(RoomImpl.pkId, polled(anchor, session, RoomImpl.MSG_REQEUST_PK).getAsJsonObject("data").get("pkId").getAsString());
         return RoomImpl.pkId;
     }
 

@@ -190,7 +190,7 @@ public class LiveRoomTest extends TestSupport {
     @Test
     public void doubleTapLightsTheRoomOnceAndShowsAHeartEachTime() {
         String roomId = liveRoom("100007");
-        String viewer = session("100006");
+        String viewerSession = session("100006");
         LiveRoomActivity room = anchorRoom("100007", roomId);
         as("100006", "im", "join_group", "group_id", roomId);
         View bg = room.findViewById(R.id.bgLayout);
@@ -199,7 +199,7 @@ public class LiveRoomTest extends TestSupport {
             bg.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         }
         assertEquals(2, ((ViewGroup) room.findViewById(R.id.love)).getChildCount());
-        waitFor(() -> as("100006", "im", "poll", "session", viewer).contains("点亮了直播间"));
+        waitFor(() -> as("100006", "im", "poll", "session", viewerSession).contains("点亮了直播间"));
         assertEquals(1, lines(room).stream().filter(r -> "点亮了直播间".equals(r.text)).count());
     }
 

@@ -159,7 +159,7 @@ public class RoomPartsTest extends TestSupport {
     public void anchorManagesAViewerAndSetsAndClosesAWish() {
         String room = liveRoom("100001");
         Activity a = anchorRoom("100001", room);
-        String viewer = session("100003");
+        String viewerSession = session("100003");
         as("100003", "im", "join_group", "group_id", room);
 
         new UserDialog(a, "100003", Integer.parseInt(room)).show();
@@ -170,7 +170,7 @@ public class RoomPartsTest extends TestSupport {
         card.findViewById(R.id.room_user_forbid).performClick();
         until(() -> shows(card.getWindow().getDecorView(), "解除禁言") && shows(a, "(100003)被禁言"));
         StringBuilder pushed = new StringBuilder();
-        until(() -> pushed.append(as("100003", "im", "poll", "session", viewer)).indexOf("(100003)被设为管理员") >= 0
+        until(() -> pushed.append(as("100003", "im", "poll", "session", viewerSession)).indexOf("(100003)被设为管理员") >= 0
                 && pushed.indexOf("(100003)被禁言") >= 0);
         assertTrue(as("100001", "user", "user_admin", "room_id", room).contains("100003"));
         assertTrue(as("100003", "im", "send", "group_id", room, "elem", "1", "text", "hi").contains("10017"));

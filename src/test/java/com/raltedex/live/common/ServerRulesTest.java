@@ -43,16 +43,16 @@ public class ServerRulesTest extends TestSupport {
     public void aPrivateRoomWantsItsKey() {
         server();
         signIn("100007");
-        int secret = liveRoom("100008", 4, 1);
-        String key = json(as("100008", "video", "get_video", "room_id", "" + secret)).get("private_share").getAsString();
-        CommonInterface.requestRoomInfo(secret, 0, null, new AppRequestCallback<App_get_videoActModel>() {
+        int privateRoom = liveRoom("100008", 4, 1);
+        String key = json(as("100008", "video", "get_video", "room_id", "" + privateRoom)).get("private_share").getAsString();
+        CommonInterface.requestRoomInfo(privateRoom, 0, null, new AppRequestCallback<App_get_videoActModel>() {
             @Override
             protected void onSuccess(SDResponse resp) {
                 got.set(actModel);
             }
         });
         assertFalse(this.<App_get_videoActModel>result().isOk());
-        CommonInterface.requestRoomInfo(secret, 0, key, new AppRequestCallback<App_get_videoActModel>() {
+        CommonInterface.requestRoomInfo(privateRoom, 0, key, new AppRequestCallback<App_get_videoActModel>() {
             @Override
             protected void onSuccess(SDResponse resp) {
                 got.set(actModel);

@@ -97,7 +97,7 @@ public class LivePeopleDialog extends Dialog {
                 helper.setText(R.id.name, item.getNick_name());
 
                 ImageView rank = helper.getView(R.id.rank);
-                ImageView sexUr = helper.getView(R.id.sex);
+                ImageView sex = helper.getView(R.id.sex);
 
 
                 // The rank icon is looked up by drawable name. For example, user level 5 resolves
@@ -105,7 +105,7 @@ public class LivePeopleDialog extends Dialog {
                 rank.setImageResource(SDResourcesUtil.getIdentifierDrawable("rank_" + item.getUser_level()));
                 // Sex 1 shows the male icon. Every other value, including unset, shows the female
                 // icon.
-                sexUr.setImageResource(item.getSex() == 1 ? R.drawable.ic_global_male : R.drawable.ic_global_female);
+                sex.setImageResource(item.getSex() == 1 ? R.drawable.ic_global_male : R.drawable.ic_global_female);
                 helper.getView(R.id.vip).setVisibility(item.getIs_vip() == 1 ? View.VISIBLE : View.INVISIBLE);
 
                 helper.getView(R.id.item).setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class LivePkActivity extends BaseTitleActivity {
                 int scoreRight = Integer.parseInt(item.getPk_ticket2());
 
 
-                setModth(scoreLeft, scoreRight, helper.getView(R.id.leftTextNum), helper.getView(R.id.rightTextNum));
+                setTicketWidths(scoreLeft, scoreRight, helper.getView(R.id.leftTextNum), helper.getView(R.id.rightTextNum));
             }
         };
         recyclerView.setAdapter(adapter);
@@ -171,7 +171,7 @@ public class LivePkActivity extends BaseTitleActivity {
     }
 
     // Splits the available width between the two score bars according to the two scores.
-    public void setModth(int num1, int num2, View leftView, View rightView) {
+    public void setTicketWidths(int num1, int num2, View leftView, View rightView) {
 
         // The 34dp taken off the screen width is not available to the two score bars.
         int widthAll = getResources().getDisplayMetrics().widthPixels - SDViewUtil.dp2px(34);

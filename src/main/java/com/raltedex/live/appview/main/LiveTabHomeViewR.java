@@ -45,7 +45,7 @@ public class LiveTabHomeViewR extends BaseFragment {
      */
     public static int select_video_id;
 
-    private ShortVideoAdapter1 dummyAdapter;
+    private ShortVideoAdapter1 shortVideoAdapter;
     private List<QKSmallVideoListModel> mShortVideoList = new ArrayList<>();
     @ViewInject(R.id.vertical_view_page)
     VerticalViewPager mVerticalViewPage;
@@ -84,9 +84,9 @@ public class LiveTabHomeViewR extends BaseFragment {
         });
         pullToRefreshViewWrapper.setModePullFromHeader();
 
-        dummyAdapter = new ShortVideoAdapter1(getChildFragmentManager(),
+        shortVideoAdapter = new ShortVideoAdapter1(getChildFragmentManager(),
                 mShortVideoList,1);
-        mVerticalViewPage.setAdapter(dummyAdapter);
+        mVerticalViewPage.setAdapter(shortVideoAdapter);
         mVerticalViewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -138,11 +138,11 @@ public class LiveTabHomeViewR extends BaseFragment {
                             select_video_id=StringUtils.toInt(actModel.getList().get(0).getWeibo_id());
                         }
                         mShortVideoList.addAll(actModel.getList());
-                        dummyAdapter.notifyDataSetChanged();
+                        shortVideoAdapter.notifyDataSetChanged();
                         isEmpty.setVisibility(View.GONE);
                     }else {
                         mShortVideoList.addAll(mShortVideoList);
-                        dummyAdapter.notifyDataSetChanged();
+                        shortVideoAdapter.notifyDataSetChanged();
                     }
                     // The empty hint appears only when the first page comes back empty. An empty
                     // later page leaves it hidden.

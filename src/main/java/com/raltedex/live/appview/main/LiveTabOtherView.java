@@ -166,8 +166,8 @@ public class LiveTabOtherView extends LiveTabBaseView {
         };
         recyclerView.setAdapter(adapter);
         // Inflated without a parent. The adapter shows it whenever its data is empty.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_state_empty_content, null, false);
-        adapter.setEmptyView(inflate);
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_state_empty_content, null, false);
+        adapter.setEmptyView(emptyView);
         getPullToRefreshViewWrapper().setOnRefreshCallbackWrapper(new IPullToRefreshViewWrapper.OnRefreshCallbackWrapper() {
             @Override
             public void onRefreshingFromHeader() {

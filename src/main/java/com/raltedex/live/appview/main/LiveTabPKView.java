@@ -126,7 +126,7 @@ public class LiveTabPKView extends LiveTabBaseView {
                 //PK状态 胜负
                 int num1 = Integer.parseInt(item.getPk_ticket1());
                 int num2 = Integer.parseInt(item.getPk_ticket2());
-                setModth(num1, num2, helper.getView(R.id.leftTextNum), helper.getView(R.id.rightTextNum));
+                setTicketWidths(num1, num2, helper.getView(R.id.leftTextNum), helper.getView(R.id.rightTextNum));
 
             }
         };
@@ -145,8 +145,8 @@ public class LiveTabPKView extends LiveTabBaseView {
             }
         });
         requestData();
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_state_empty_content, null, false);
-        adapter.setEmptyView(inflate);
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_state_empty_content, null, false);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class LiveTabPKView extends LiveTabBaseView {
      * When both counts are zero each side gets half. When one count is zero, that side keeps a
      * 40dp stub so it stays visible. Otherwise the split follows the counts.
      */
-    public void setModth(int num1, int num2, View left, View right) {
+    public void setTicketWidths(int num1, int num2, View left, View right) {
         int width = getResources().getDisplayMetrics().widthPixels - SDViewUtil.dp2px(34f);
         LinearLayout.LayoutParams lLayoutParams = (LinearLayout.LayoutParams) left.getLayoutParams();
         LinearLayout.LayoutParams rLayoutParams = (LinearLayout.LayoutParams) right.getLayoutParams();
