@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules of the framework that the jobs rest on but their tests do not reach. */
+/** Rules of the framework (request callbacks, the Rx bus, the countdown timer) that the screen tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest extends TestSupport {
 

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: link-mic and PK; the other anchor or viewer acts through the stub server and chat relay. */
+/** Link-mic and PK; the other anchor or viewer acts through the stub server and chat relay. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicPkTest extends TestSupport {
 

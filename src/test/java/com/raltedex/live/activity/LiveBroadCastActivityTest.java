@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the broadcast form, from the launcher's start button to the created room. */
+/** The broadcast form, from the launcher's start button to the created room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadCastActivityTest extends TestSupport {
 

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher (sign-in, start-up data, home tabs) and the home tabs' jobs against the stub server. */
+/** The launcher (sign-in, start-up data, home tabs) and what the home tabs do against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMainActivityTest extends TestSupport {
 

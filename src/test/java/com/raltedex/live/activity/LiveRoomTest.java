@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The anchor's and a viewer's rooms (issue 7), the other user acting through the server and chat relay. */
+/** The anchor's and a viewer's rooms, the other user acting through the server and chat relay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest extends TestSupport {
 

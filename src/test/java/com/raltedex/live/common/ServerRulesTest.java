@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the stub server's rules the jobs rest on, through the app's own CommonInterface. */
+/** The stub server's rules that the app's calls rest on, through the app's own CommonInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRulesTest extends TestSupport {
     private final AtomicReference<Object> got = new AtomicReference<>();
